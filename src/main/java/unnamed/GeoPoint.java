@@ -1,0 +1,65 @@
+package unnamed;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.Serializable;
+
+/**
+ * Immutable position in degrees.
+ */
+public final class GeoPoint implements GeoPointLike, Serializable {
+    public static final GeoPoint ORIGIN = new GeoPoint( 0, 0 );
+    final double longitude;
+    final double latitude;
+
+    public GeoPoint( double latitude, double longitude )
+    {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    /**
+     * Takes micro-degrees: -3144000 becomes -3.144. Int arguments select this overload.
+     */
+    public GeoPoint( int latitudeE6, int longitudeE6 )
+    {
+        this( ((double) latitudeE6) / 1000000.0d, ((double) longitudeE6) / 1000000.0d );
+    }
+
+    public static GeoPoint fromPoint( final GeoPointLike point )
+    {
+        return new GeoPoint( point.getLatitude(), point.getLongitude() );
+    }
+
+    public static GeoPoint fromLatLng( final LatLng latLng )
+    {
+        return new GeoPoint( latLng.latitude, latLng.longitude );
+    }
+
+    @Override // unnamed.GeoPointLike
+    public final double getLatitude() {
+        return this.latitude;
+    }
+
+    @Override // unnamed.GeoPointLike
+    public final double getLongitude() {
+        return this.longitude;
+    }
+
+    @Override // unnamed.GeoPointLike
+    public final int getLatitudeE6() {
+        // Truncates toward zero: 12.3456789 becomes 12345678. The same applies to longitude.
+        return (int) (this.latitude * 1000000.0d);
+    }
+
+    @Override // unnamed.GeoPointLike
+    public final int getLongitudeE6() {
+        return (int) (this.longitude * 1000000.0d);
+    }
+
+    @Override // java.lang.Object
+    public final String toString() {
+        // Six decimals match the E6 resolution. The decimal separator follows the default locale.
+        return String.format( "[Lat: %.6f, Long: %.6f]", latitude, longitude );
+    }
+}

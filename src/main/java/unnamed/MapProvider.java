@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.app.Fragment;
+
+/**
+ * Common API over the map backends. host may be null. When it is not, it is told to restore state
+ * once the map is usable.
+ */
+public abstract class MapProvider {
+    protected MapHost host;
+
+    public abstract Fragment createFragment(MapOptions mapOptions);
+
+    public abstract GeoPointLike getCenter();
+
+    public abstract void setCenter(GeoPointLike geoPointLike);
+
+    public abstract void setZoom(int i);
+
+    public abstract int getZoom();
+
+    public abstract void setMapType(int i);
+
+    public MapProvider( final MapHost host )
+    {
+        this.host = host;
+    }
+}

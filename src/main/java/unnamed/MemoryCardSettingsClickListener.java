@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.lorrabex.fakegps.ui.Main;
+
+public final class MemoryCardSettingsClickListener implements DialogInterface.OnClickListener {
+    final Main main;
+
+    public MemoryCardSettingsClickListener(final Main main) {
+        this.main = main;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(final DialogInterface dialog, final int which) {
+        // startActivity throws ActivityNotFoundException if nothing handles this action. which is
+        // ignored.
+        this.main.startActivity(new Intent("android.settings.MEMORY_CARD_SETTINGS"));
+    }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Hosts an OsmMapView and hands it to at most one waiting callback.
+ */
+public final class OsmMapFragment extends Fragment {
+    OsmMapView mapView;
+    MapViewCallback readyCallback;
+
+    public interface MapViewCallback {
+        void onMapViewReady(OsmMapView osmMapView);
+    }
+
+    public static OsmMapFragment newInstance(final MapOptions mapOptions) {
+        final OsmMapFragment fragment = new OsmMapFragment();
+        final Bundle arguments = new Bundle();
+        // Options go into the arguments bundle so they survive fragment recreation.
+        arguments.putSerializable("args", mapOptions);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    @Override // android.app.Fragment
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // onActivityCreated runs after onCreateView, so mapView is set here. Clearing the callback
+        // makes it fire only once.
+        if (this.readyCallback != null) {
+            this.readyCallback.onMapViewReady(this.mapView);
+            this.readyCallback = null;
+        }
+    }
+
+    @Override // android.app.Fragment
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        this.mapView = new OsmMapView(inflater.getContext());
+        final MapOptions mapOptions = (MapOptions) getArguments().getSerializable( "args" );
+        if (mapOptions != null) {
+            this.mapView.setBuiltInZoomControls( mapOptions.zoomControls );
+            this.mapView.setMultiTouchControls( mapOptions.multiTouchControls );
+        }
+        this.mapView.setTileSource( TileSources.DEFAULT );
+        // Tile size is scaled by screen density times 1.2: 256 px tiles at density 2 give 614.
+        TileCacheConfig.setTileSize( (int) ((1.2f * getResources().getDisplayMetrics().density) * this.mapView.getTileProvider().tileSource.getTileSizePixels()) );
+        return this.mapView;
+    }
+
+    @Override // android.app.Fragment
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // The reference is dropped together with the view so a stale view is never handed out.
+        this.mapView = null;
+        this.readyCallback = null;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.lorrabex.fakegps.ui.Main;
+
+public final class ProviderSelectClickListener implements DialogInterface.OnClickListener {
+    final Main main;
+
+    public ProviderSelectClickListener(final Main main) {
+        this.main = main;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(final DialogInterface dialog, final int which) {
+        // which is the list position, mapped through the secondary table, which returns 0 when
+        // unmapped. The dialog closes before the map refreshes.
+        Main.setMapType( this.main, MapZoomUtils.lookupSecondary( which ) );
+        dialog.dismiss();
+        Main.refreshMap( this.main );
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Build;
+import android.preference.Preference;
+import android.widget.Toast;
+
+import com.lorrabex.fakegps.Settings;
+import com.lorrabex.fakegpsdonatf.R;
+
+/**
+ * Sends each accepted preference change as a broadcast, with the preference key in the "wc" extra,
+ * and enables or disables the preferences that depend on it.
+ */
+public final class SettingsPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
+    final Settings settings;
+
+    public SettingsPreferenceChangeListener( final Settings settings )
+    {
+        this.settings = settings;
+    }
+
+    @Override // android.preference.Preference.OnPreferenceChangeListener
+    public final boolean onPreferenceChange( final Preference preference, final Object newValue ) {
+        final String key = preference.getKey();
+        // The altitude preference can be edited only while this switch is on.
+        if (PrefKeys.ENABLED.equals( key )) {
+            Settings.getAltitudePref( this.settings ).setEnabled( ((Boolean) newValue).booleanValue() );
+        }
+        else if (PrefKeys.MOCK_LOCATION.equals( key ))
+        {
+            final boolean mockloc = ((Boolean) newValue).booleanValue();
+            // The accuracy preference can be edited only while mock location is off.
+            Settings.getAccuracyPref( this.settings ).setEnabled( !mockloc );
+            // Turning mock location off sends MOCK_OFF instead of the key and returns early, so
+            // the generic broadcast below is not sent for this change.
+            if (!mockloc) {
+                this.settings.sendBroadcast( new Intent( Settings.scheduleTitle ).putExtra( "wc", PrefKeys.MOCK_OFF ) );
+                return true;
+            }
+        }
+        else if (PrefKeys.SHOW_ICON.equals(key) && Build.VERSION.SDK_INT < 17) {
+            Toast.makeText(this.settings, R.string.err_hide_icon_not_supported, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        this.settings.sendBroadcast( new Intent( Settings.scheduleTitle ).setPackage("com.example.fakegpsdonate").putExtra( "wc", key ) );
+        return true;
+    }
+}
