@@ -10,6 +10,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.support.design.animation.AnimationUtils;
+import android.support.v4.math.MathUtils;
+import android.support.v4.text.TextDirectionHeuristicsCompat;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewCompat;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -87,7 +92,7 @@ public final class CollapsingTextHelper {
      */
     private static float lerp( final float startValue, final float endValue, final float fraction, final Interpolator interpolator )
     {
-        return MathUtils.lerp( startValue, endValue, interpolator != null ? interpolator.getInterpolation( fraction ) : fraction );
+        return AnimationUtils.lerp( startValue, endValue, interpolator != null ? interpolator.getInterpolation( fraction ) : fraction );
     }
 
     /**
@@ -127,7 +132,7 @@ public final class CollapsingTextHelper {
         }
         // Shadow values ignore both interpolators.
         this.textPaint.setShadowLayer( lerp( this.expandedShadowRadius, this.collapsedShadowRadius, fraction, null ), lerp( this.expandedShadowDx, this.collapsedShadowDx, fraction, null ), lerp( this.expandedShadowDy, this.collapsedShadowDy, fraction, null ), blendColors( this.expandedShadowColor, this.collapsedShadowColor, fraction ) );
-        ViewUtils.postInvalidateOnAnimation( this.view );
+        ViewCompat.postInvalidateOnAnimation( this.view );
     }
 
     private void prepareTextFrame( final float textSize )
@@ -157,7 +162,7 @@ public final class CollapsingTextHelper {
                 }
             }
         }
-        ViewUtils.postInvalidateOnAnimation( this.view );
+        ViewCompat.postInvalidateOnAnimation( this.view );
     }
 
     /**
@@ -217,8 +222,8 @@ public final class CollapsingTextHelper {
                 final CharSequence ellipsized = TextUtils.ellipsize( this.text, this.textPaint, effectiveWidth, TextUtils.TruncateAt.END );
                 if (!TextUtils.equals( ellipsized, this.displayText )) {
                     this.displayText = ellipsized;
-                    final boolean isRtl = ViewUtils.getLayoutDirection( this.view ) == View.LAYOUT_DIRECTION_RTL;
-                    this.isRtl = (isRtl ? TextDirectionHeuristics.FIRSTSTRONG_RTL : TextDirectionHeuristics.FIRSTSTRONG_LTR).isRtl( this.displayText, this.displayText.length() );
+                    final boolean isRtl = ViewCompat.getLayoutDirection( this.view ) == View.LAYOUT_DIRECTION_RTL;
+                    this.isRtl = (isRtl ? TextDirectionHeuristicsCompat.FIRSTSTRONG_RTL : TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR).isRtl( this.displayText, 0, this.displayText.length() );
                 }
             }
         }
@@ -250,7 +255,7 @@ public final class CollapsingTextHelper {
 
     public final void setExpansionFraction( final float fraction )
     {
-        final float fraction2 = FractionUtils.clamp( fraction );
+        final float fraction2 = MathUtils.clamp( fraction, 0.0f, 1.0f );
         // This is an exact comparison; an unchanged fraction skips the redraw.
         if (fraction2 != this.expansionFraction) {
             this.expansionFraction = fraction2;
@@ -309,7 +314,7 @@ public final class CollapsingTextHelper {
             }
             // 112 is the vertical gravity mask. TOP (48) drops the baseline by the ascent, BOTTOM
             // (80) sits it on the bottom edge, anything else centres it.
-            switch (GravityUtils.getAbsoluteGravity( this.collapsedGravity, this.isRtl ? 1 : 0 ) & 112) {
+            switch (GravityCompat.getAbsoluteGravity( this.collapsedGravity, this.isRtl ? 1 : 0 ) & 112) {
                 case 48:
                     this.collapsedY = ((float) this.collapsedBounds.top) - this.textPaint.ascent();
                     break;
@@ -323,7 +328,7 @@ public final class CollapsingTextHelper {
             }
             // 8388615 is the relative horizontal mask. 1 centres the text, 5 right-aligns it,
             // anything else left-aligns it.
-            switch (GravityUtils.getAbsoluteGravity( this.collapsedGravity, this.isRtl ? 1 : 0 ) & 8388615) {
+            switch (GravityCompat.getAbsoluteGravity( this.collapsedGravity, this.isRtl ? 1 : 0 ) & 8388615) {
                 case 1:
                     this.collapsedX = ((float) this.collapsedBounds.centerX()) - (collapsedWidth / 2.0f);
                     break;
@@ -338,7 +343,7 @@ public final class CollapsingTextHelper {
             if (this.displayText != null) {
                 expandedWidth = this.textPaint.measureText( this.displayText, 0, this.displayText.length() );
             }
-            switch (GravityUtils.getAbsoluteGravity( this.expandedGravity, this.isRtl ? 1 : 0 ) & 112) {
+            switch (GravityCompat.getAbsoluteGravity( this.expandedGravity, this.isRtl ? 1 : 0 ) & 112) {
                 case 48:
                     this.expandedY = ((float) this.expandedBounds.top) - this.textPaint.ascent();
                     break;
@@ -349,7 +354,7 @@ public final class CollapsingTextHelper {
                     this.expandedY = (((this.textPaint.descent() - this.textPaint.ascent()) / 2.0f) - this.textPaint.descent()) + ((float) this.expandedBounds.centerY());
                     break;
             }
-            switch (GravityUtils.getAbsoluteGravity( this.expandedGravity, this.isRtl ? 1 : 0 ) & 8388615) {
+            switch (GravityCompat.getAbsoluteGravity( this.expandedGravity, this.isRtl ? 1 : 0 ) & 8388615) {
                 case 1:
                     this.expandedX = ((float) this.expandedBounds.centerX()) - (expandedWidth / 2.0f);
                     break;

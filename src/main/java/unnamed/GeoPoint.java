@@ -3,11 +3,12 @@ package unnamed;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.Serializable;
+import org.osmdroid.api.IGeoPoint;
 
 /**
  * Immutable position in degrees.
  */
-public final class GeoPoint implements GeoPointLike, Serializable {
+public final class GeoPoint implements IGeoPoint, Serializable {
     public static final GeoPoint ORIGIN = new GeoPoint( 0, 0 );
     final double longitude;
     final double latitude;
@@ -26,7 +27,7 @@ public final class GeoPoint implements GeoPointLike, Serializable {
         this( ((double) latitudeE6) / 1000000.0d, ((double) longitudeE6) / 1000000.0d );
     }
 
-    public static GeoPoint fromPoint( final GeoPointLike point )
+    public static GeoPoint fromPoint( final IGeoPoint point )
     {
         return new GeoPoint( point.getLatitude(), point.getLongitude() );
     }
@@ -36,23 +37,23 @@ public final class GeoPoint implements GeoPointLike, Serializable {
         return new GeoPoint( latLng.latitude, latLng.longitude );
     }
 
-    @Override // unnamed.GeoPointLike
+    @Override // org.osmdroid.api.IGeoPoint
     public final double getLatitude() {
         return this.latitude;
     }
 
-    @Override // unnamed.GeoPointLike
+    @Override // org.osmdroid.api.IGeoPoint
     public final double getLongitude() {
         return this.longitude;
     }
 
-    @Override // unnamed.GeoPointLike
+    @Override // org.osmdroid.api.IGeoPoint
     public final int getLatitudeE6() {
         // Truncates toward zero: 12.3456789 becomes 12345678. The same applies to longitude.
         return (int) (this.latitude * 1000000.0d);
     }
 
-    @Override // unnamed.GeoPointLike
+    @Override // org.osmdroid.api.IGeoPoint
     public final int getLongitudeE6() {
         return (int) (this.longitude * 1000000.0d);
     }

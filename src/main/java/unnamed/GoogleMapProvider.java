@@ -1,18 +1,20 @@
 package unnamed;
 
 import android.app.Fragment;
-import android.os.Looper;
-import android.os.RemoteException;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import org.osmdroid.api.IGeoPoint;
 
 /**
  * Google Maps backend. map stays null until the ready listener fires; until then getters return
  * defaults and setters do nothing.
  */
 public final class GoogleMapProvider extends MapProvider {
-    GoogleMapDelegate map;
+    GoogleMap map;
 
     public GoogleMapProvider(final MapHost host) {
         super(host);
@@ -25,28 +27,19 @@ public final class GoogleMapProvider extends MapProvider {
             mapOptions = new MapOptions();
         }
         final GoogleMapOptions googleOpts = new GoogleMapOptions();
-        googleOpts.a( mapOptions.zoomControls );
-        googleOpts.c( mapOptions.multiTouchControls );
-        googleOpts.b( mapOptions.showCompass );
-        final GoogleMapFragment fragment = GoogleMapFragment.newInstance(googleOpts);
+        googleOpts.zoomControlsEnabled( mapOptions.zoomControls );
+        googleOpts.zoomGesturesEnabled( mapOptions.multiTouchControls );
+        googleOpts.compassEnabled( mapOptions.showCompass );
+        final MapFragment fragment = MapFragment.newInstance(googleOpts);
         final GoogleMapReadyListener listener = new GoogleMapReadyListener(this);
-        // This check runs before the listener is registered, so a call off the main thread throws
-        // without queuing anything.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            throw new IllegalStateException("getMapAsync must be called on the main thread.");
-        }
-        final GoogleMapFragment.LifecycleDelegate lifecycleDelegate = fragment.lifecycleDelegate;
-        // deliver the map right away if it exists, otherwise queue the listener until it is created
-        if (lifecycleDelegate.delegate != null) {
-            lifecycleDelegate.delegate.getMapAsync(listener);
-        } else {
-            lifecycleDelegate.pendingCallbacks.add(listener);
-        }
+        // getMapAsync throws off the main thread, and delivers the map right away if it exists,
+        // otherwise queues the listener until it is created
+        fragment.getMapAsync(listener);
         return fragment;
     }
 
     @Override // unnamed.MapProvider
-    public final GeoPointLike getCenter() {
+    public final IGeoPoint getCenter() {
         if (this.map != null) {
             return GeoPoint.fromLatLng(this.map.getCameraPosition().target);
         }
@@ -57,16 +50,16 @@ public final class GoogleMapProvider extends MapProvider {
     @Override // unnamed.MapProvider
     public final void setZoom(final int zoomLevel) {
         if (this.map != null) {
-            this.map.moveCamera( CameraUpdates.zoomTo(zoomLevel) );
+            this.map.moveCamera( CameraUpdateFactory.zoomTo(zoomLevel) );
         }
     }
 
     @Override // unnamed.MapProvider
-    public final void setCenter(final GeoPointLike point) {
+    public final void setCenter(final IGeoPoint point) {
         if (this.map != null) {
-            GoogleMapDelegate googleMapDelegate = this.map;
+            GoogleMap googleMapDelegate = this.map;
             GeoPoint geoPoint = GeoPoint.fromPoint(point);
-            googleMapDelegate.moveCamera(CameraUpdates.newLatLng(new LatLng(geoPoint.latitude, geoPoint.longitude)));
+            googleMapDelegate.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(geoPoint.latitude, geoPoint.longitude)));
         }
     }
 
@@ -81,16 +74,11 @@ public final class GoogleMapProvider extends MapProvider {
 
     @Override // unnamed.MapProvider
     public final void setMapType(final int mapType) {
-        // Only values 0..255 are accepted. The remote call's checked exception is rethrown
+        // Only values 0..255 are accepted. GoogleMap rethrows the remote call's exception
         // unchecked.
         if (this.map != null && MapZoomUtils.isMapType(mapType)) {
-            final GoogleMapDelegate googleMapDelegate = this.map;
-            try {
-                googleMapDelegate.delegate.setMapType( mapType );
-            }
-            catch (RemoteException e) {
-                throw new MapRuntimeException(e);
-            }
+            final GoogleMap googleMapDelegate = this.map;
+            googleMapDelegate.setMapType( mapType );
         }
     }
 }

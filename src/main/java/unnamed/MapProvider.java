@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Fragment;
+import org.osmdroid.api.IGeoPoint;
 
 /**
  * Common API over the map backends. host may be null. When it is not, it is told to restore state
@@ -11,9 +12,9 @@ public abstract class MapProvider {
 
     public abstract Fragment createFragment(MapOptions mapOptions);
 
-    public abstract GeoPointLike getCenter();
+    public abstract IGeoPoint getCenter();
 
-    public abstract void setCenter(GeoPointLike geoPointLike);
+    public abstract void setCenter(IGeoPoint geoPointLike);
 
     public abstract void setZoom(int i);
 

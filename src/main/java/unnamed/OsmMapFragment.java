@@ -6,15 +6,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.util.TileSystem;
+import org.osmdroid.views.MapView;
+
 /**
- * Hosts an OsmMapView and hands it to at most one waiting callback.
+ * Hosts a MapView and hands it to at most one waiting callback.
  */
 public final class OsmMapFragment extends Fragment {
-    OsmMapView mapView;
+    MapView mapView;
     MapViewCallback readyCallback;
 
     public interface MapViewCallback {
-        void onMapViewReady(OsmMapView osmMapView);
+        void onMapViewReady(MapView osmMapView);
     }
 
     public static OsmMapFragment newInstance(final MapOptions mapOptions) {
@@ -39,15 +43,15 @@ public final class OsmMapFragment extends Fragment {
 
     @Override // android.app.Fragment
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        this.mapView = new OsmMapView(inflater.getContext());
+        this.mapView = new MapView(inflater.getContext(), null);
         final MapOptions mapOptions = (MapOptions) getArguments().getSerializable( "args" );
         if (mapOptions != null) {
             this.mapView.setBuiltInZoomControls( mapOptions.zoomControls );
             this.mapView.setMultiTouchControls( mapOptions.multiTouchControls );
         }
-        this.mapView.setTileSource( TileSources.DEFAULT );
+        this.mapView.setTileSource( TileSourceFactory.DEFAULT_TILE_SOURCE );
         // Tile size is scaled by screen density times 1.2: 256 px tiles at density 2 give 614.
-        TileCacheConfig.setTileSize( (int) ((1.2f * getResources().getDisplayMetrics().density) * this.mapView.getTileProvider().tileSource.getTileSizePixels()) );
+        TileSystem.setTileSize( (int) ((1.2f * getResources().getDisplayMetrics().density) * this.mapView.getTileProvider().getTileSource().getTileSizePixels()) );
         return this.mapView;
     }
 

@@ -1,13 +1,16 @@
 package unnamed;
 
 import android.app.Fragment;
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.views.MapView;
 
 /**
- * OsmMapView backend. mapView stays null until the fragment hands it over; until then getters
+ * MapView backend. mapView stays null until the fragment hands it over; until then getters
  * return defaults and setters do nothing.
  */
 public final class OsmMapProvider extends MapProvider {
-    OsmMapView mapView;
+    MapView mapView;
+    private IGeoPoint pendingCenter;
 
     public OsmMapProvider(final MapHost mapHost) {
         super(mapHost);
@@ -28,7 +31,7 @@ public final class OsmMapProvider extends MapProvider {
     }
 
     @Override // unnamed.MapProvider
-    public final GeoPointLike getCenter() {
+    public final IGeoPoint getCenter() {
         if (this.mapView != null) {
             return GeoPoint.fromPoint(this.mapView.getMapCenter());
         }
@@ -36,16 +39,43 @@ public final class OsmMapProvider extends MapProvider {
     }
 
     @Override // unnamed.MapProvider
-    public final void setCenter(final GeoPointLike point) {
+    public final void setCenter(final IGeoPoint point) {
         if (this.mapView != null) {
+            if (this.mapView.getWidth() == 0) {
+                // before its first layout osmdroid places a center off by half the view's size,
+                // so the call waits for the layout; posted calls keep their order
+                this.mapView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setCenter(point);
+                    }
+                });
+                return;
+            }
             this.mapView.getController().setCenter(point);
+            this.pendingCenter = point;
         }
     }
 
     @Override // unnamed.MapProvider
     public final void setZoom(final int zoomLevel) {
         if (this.mapView != null) {
+            if (this.mapView.getWidth() == 0) {
+                this.mapView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setZoom(zoomLevel);
+                    }
+                });
+                return;
+            }
             this.mapView.getController().setZoom(zoomLevel);
+            // osmdroid keeps the center only to a pixel of the old zoom, so a center set just
+            // before is placed again at the new zoom
+            if (this.pendingCenter != null) {
+                this.mapView.getController().setCenter(this.pendingCenter);
+                this.pendingCenter = null;
+            }
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.osmdroid.views.MapView;
+
 /**
  * Runs when the OSM map view is created.
  */
@@ -11,7 +13,7 @@ final class OsmMapReadyListener implements OsmMapFragment.MapViewCallback {
     }
 
     @Override // unnamed.OsmMapFragment.MapViewCallback
-    public final void onMapViewReady(final OsmMapView mapView) {
+    public final void onMapViewReady(final MapView mapView) {
         // The view is stored before the restore so setter calls made during it reach the view.
         this.provider.mapView = mapView;
         if (this.provider.host != null) {

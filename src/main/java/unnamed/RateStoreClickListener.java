@@ -16,7 +16,7 @@ final class RateStoreClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        rateDialog.activity.startActivity(new Intent(Intent.ACTION_VIEW, AppLinks.FAQ_URI));
+        rateDialog.activity.startActivity(new Intent(Intent.ACTION_VIEW, Links.FAQ_URI));
 
         if (!rateDialog.activity.isFinishing()) {
             dialog.dismiss();

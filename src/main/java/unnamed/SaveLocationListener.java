@@ -4,15 +4,16 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lorrabex.fakegps.ui.Main;
+import org.osmdroid.api.IGeoPoint;
 
 /**
  * Stores the point as a favorite under the typed name, together with the current map zoom.
  */
 final public class SaveLocationListener implements InputDialog.InputCallback {
     final Main main;
-    final GeoPointLike location;
+    final IGeoPoint location;
 
-    public SaveLocationListener(Main main, GeoPointLike location) {
+    public SaveLocationListener(Main main, IGeoPoint location) {
         this.main = main;
         this.location = location;
     }
@@ -28,7 +29,7 @@ final public class SaveLocationListener implements InputDialog.InputCallback {
         cv.put("name", name);
         cv.put("lat", lat);
         cv.put("long", lon);
-        cv.put("zoom", Main.getMapController(main).getZoomLevel());
+        cv.put("zoom", Main.getMapController(main).getZoom());
 
         SQLiteDatabase db = Main.getDbHelper(main).getWritableDatabase();
         db.insert("favorites", "_id", cv);

@@ -8,7 +8,7 @@ import com.lorrabex.fakegps.ui.Main;
  * Keeps the search view's iconified state in step with the search menu item expanding or
  * collapsing.
  */
-final public class SearchMenuListener implements MenuItemHelper.ExpandListener {
+final public class SearchMenuListener implements MenuHelper.ExpandListener {
     final Main main;
 
     public SearchMenuListener(Main main) {

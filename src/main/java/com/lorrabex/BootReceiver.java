@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 
 import com.lorrabex.fakegps.FakeGPSService;
 
-import unnamed.HistoryDbHelper;
+import unnamed.LocationsDbHelper;
 import unnamed.PrefKeys;
 
 /**
@@ -24,7 +24,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         if (sharedPref.getBoolean(PrefKeys.START_ON_BOOT, false)) {
-            HistoryDbHelper dbh = new HistoryDbHelper(context);
+            LocationsDbHelper dbh = new LocationsDbHelper(context);
             SQLiteDatabase db = dbh.getReadableDatabase();
             // Sorted by _id descending, so the first row is the newest. Columns 2 and 3 are lat
             // and long.

@@ -21,7 +21,7 @@ import unnamed.AddressNotifier;
 import unnamed.FakeLocationRunner;
 import unnamed.GeocodeTask;
 import unnamed.GeoPoint;
-import unnamed.HistoryDbHelper;
+import unnamed.LocationsDbHelper;
 import unnamed.HistoryWriter;
 import unnamed.PrefKeys;
 import unnamed.PrefsChangedReceiver;
@@ -42,7 +42,7 @@ public class FakeGPSService extends Service {
     public static float speedMultiplier;
     public static float accuracyMeters;
     private HistoryWriter locationUpdater;
-    HistoryDbHelper dbHelper;
+    LocationsDbHelper dbHelper;
     /**
      * These keys are read from resources when the class loads, so the class must not load before
      * App.onCreate has set the context.
@@ -185,7 +185,7 @@ public class FakeGPSService extends Service {
                     "runner-" + FakeLocationRunner.threadCount++);
             fakeLocationRunner.thread.start();
         }
-        lastLocation = GeoPoint.copyOf(ll);
+        lastLocation = GeoPoint.fromPoint(ll);
         showNotification(getString(R.string.msg_fake_location, latitude, longitude));
         broadcastLocation();
 
@@ -277,7 +277,7 @@ public class FakeGPSService extends Service {
     public void onCreate() {
         // Preferences load before any start command arrives. The receiver registered here is
         // unregistered in onDestroy.
-        dbHelper = new HistoryDbHelper(this);
+        dbHelper = new LocationsDbHelper(this);
         locationUpdater = new HistoryWriter(dbHelper);
         loadPreferences(null);
         registerReceiver(stopReceiver, new IntentFilter(Settings.scheduleTitle));
@@ -312,5 +312,8 @@ public class FakeGPSService extends Service {
     BroadcastReceiver stopReceiver = new PrefsChangedReceiver(this);
 
     public final class LocalBinder extends Binder {
+        public FakeGPSService getService() {
+            return FakeGPSService.this;
+        }
     }
 }

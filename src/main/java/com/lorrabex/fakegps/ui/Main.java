@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -40,16 +41,15 @@ import com.lorrabex.fakegps.Settings;
 import com.lorrabex.fakegpsdonatf.R;
 
 import unnamed.BaseActivity;
-import unnamed.DbHelper;
 import unnamed.DrawerToggle;
-import unnamed.FavoritesDialog;
-import unnamed.GeoPointLike;
+import org.osmdroid.api.IGeoPoint;
 import unnamed.GeocodeTask;
 import unnamed.GoogleMapProvider;
 import unnamed.InputDialog;
 import unnamed.Links;
 import unnamed.LocationHelper;
 import unnamed.LocationSettingsClickListener;
+import unnamed.LocationsDbHelper;
 import unnamed.MainMapInitializer;
 import unnamed.MainReceiver;
 import unnamed.BootCompletedReceiver;
@@ -72,6 +72,7 @@ import unnamed.SaveLocationListener;
 import unnamed.GotoCoordinatesListener;
 import unnamed.RateDialog;
 import unnamed.RateCancelListener;
+import unnamed.SavedLocationsDialog;
 import unnamed.GeoPoint;
 
 public class Main extends BaseActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
@@ -81,7 +82,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 	private SearchView searchView;
 	private MenuItem searchItem;
 	//----------------------------
-	private DbHelper dbHelper;
+	private LocationsDbHelper dbHelper;
 	private SQLiteStatement favoritesCountStatement;
 	//----------------------------
 	private FakeGPSService gpsService; 
@@ -118,7 +119,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 			case R.id.action_start:
 				if(gpsService != null) {
 					setStopButtonVisible(true);
-					GeoPointLike pos = mapController.getCenter();
+					IGeoPoint pos = mapController.getCenter();
 					// E6 values are integer microdegrees, so 48858400 / 1E6 gives 48.8584.
 					// startMocking takes longitude first, then latitude.
 					double lat = pos.getLatitudeE6() / 1E6;
@@ -151,7 +152,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 		super.onCreate(savedInstanceState); // required
 
 		//-------------------------------------------------------------------------------------
-		dbHelper = new DbHelper(this);
+		dbHelper = new LocationsDbHelper(this);
 		//-------------------------------------------------------------------------------------
 		// bind to the service
 		bindService(new Intent(this, FakeGPSService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -393,7 +394,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 		// Saves center, zoom and map type for the next launch. Any failure skips all four, because
 		// apply is never reached.
 		try{
-			GeoPointLike center = mapController.getCenter();
+			IGeoPoint center = mapController.getCenter();
 			editor.putInt("PREF_LONG", center.getLongitudeE6());
 			editor.putInt("PREF_LAT", center.getLatitudeE6());
 			editor.putInt("PREF_ZOOM", mapController.getZoom());
@@ -468,6 +469,50 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 			mapController.setMapType(mapType);
 		}
 	}
+	public static FakeGPSService getGpsService(Main activity) {
+		return activity.gpsService;
+	}
+
+	public static void setGpsService(Main activity, FakeGPSService service) {
+		activity.gpsService = service;
+	}
+
+	public static void updateStopButton(Main activity, boolean visible) {
+		activity.setStopButtonVisible(visible);
+	}
+
+	public static int getPendingViewId(Main activity) {
+		return activity.pendingViewId;
+	}
+
+	public static MapProvider getMapController(Main activity) {
+		return activity.mapController;
+	}
+
+	public static int getMapType(Main activity) {
+		return activity.mapType;
+	}
+
+	public static void setMapType(Main activity, int mapType) {
+		activity.mapType = mapType;
+	}
+
+	public static void refreshMap(Main activity) {
+		activity.updateMapFragment();
+	}
+
+	public static SearchView getSearchView(Main activity) {
+		return activity.searchView;
+	}
+
+	public static MenuItem getSearchItem(Main activity) {
+		return activity.searchItem;
+	}
+
+	public static LocationsDbHelper getDbHelper(Main activity) {
+		return activity.dbHelper;
+	}
+
 	public static void adjustZoomControls(Main activity) {
 		if(MapZoomUtils.isMapType(activity.mapType)) {
 			try {
@@ -494,8 +539,8 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 	@Override
 	public void onBackPressed() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		if (drawer.b()) {
-			drawer.a();
+		if (drawer.isDrawerOpen(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else {
 			super.onBackPressed();
 		}
@@ -505,14 +550,14 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 	public final boolean onNavigationItemSelected(MenuItem item) {
 		// Read before the switch, so mapController must already exist. "Add favorite" saves this
 		// position.
-		GeoPointLike center = mapController.getCenter();			
+		IGeoPoint center = mapController.getCenter();			
 
 		switch(item.getItemId()) {
 		case R.id.menu_history:
-			new FavoritesDialog(this, false).show();
+			new SavedLocationsDialog(this, false).show();
 			break;
 		case R.id.menu_favorite:
-			new FavoritesDialog(this, true).show();
+			new SavedLocationsDialog(this, true).show();
 			break;
 		case R.id.menu_add_favorite:
 			// If we're over the limit, don't let them save
@@ -567,7 +612,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 			startActivity(new Intent(Intent.ACTION_VIEW, Links.FAQ_URI));
 			break;
 		}
-		((DrawerLayout) findViewById(R.id.drawer_layout)).a();
+		((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
 		return true;
 	}
 
