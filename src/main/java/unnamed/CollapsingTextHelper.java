@@ -126,7 +126,7 @@ public final class CollapsingTextHelper {
         this.prepareTextFrame( lerp( this.expandedTextSize, this.collapsedTextSize, fraction, this.sizeInterpolator ) );
         // This is a reference comparison: the same ColorStateList instance means no blend.
         if (this.expandedTextColor != this.collapsedTextColor) {
-            this.textPaint.setColor( blendColors( this.stateSet != null ? this.collapsedTextColor.getColorForState( this.stateSet, 0 ) : this.collapsedTextColor.getDefaultColor(), this.getExpandedTextColor(), fraction ) );
+            this.textPaint.setColor( blendColors( this.getExpandedTextColor(), this.stateSet != null ? this.collapsedTextColor.getColorForState( this.stateSet, 0 ) : this.collapsedTextColor.getDefaultColor(), fraction ) );
         } else {
             this.textPaint.setColor( this.getExpandedTextColor() );
         }
