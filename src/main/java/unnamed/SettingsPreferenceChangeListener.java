@@ -12,7 +12,7 @@ import com.lorrabex.fakegpsdonatf.R;
  * Sends each accepted preference change as a broadcast, with the preference key in the "wc" extra,
  * and enables or disables the preferences that depend on it.
  */
-public final class SettingsPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
+public class SettingsPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
     final Settings settings;
 
     public SettingsPreferenceChangeListener( final Settings settings )

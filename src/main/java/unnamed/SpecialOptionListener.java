@@ -1,22 +1,13 @@
 package unnamed;
 
-import android.preference.Preference;
-
 import com.lorrabex.fakegps.Settings;
 
 /**
- * Change listener of the special option: the change reaches the running service through the
- * shared listener's broadcast.
+ * Change listener of the special option: the change reaches the running service like the shared
+ * listener's.
  */
-public final class SpecialOptionListener implements Preference.OnPreferenceChangeListener {
-    final Preference.OnPreferenceChangeListener changeListener;
-
+public final class SpecialOptionListener extends SettingsPreferenceChangeListener {
     public SpecialOptionListener(final Settings settings) {
-        this.changeListener = new SettingsPreferenceChangeListener(settings);
-    }
-
-    @Override // android.preference.Preference.OnPreferenceChangeListener
-    public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
-        return this.changeListener.onPreferenceChange(preference, newValue);
+        super(settings);
     }
 }

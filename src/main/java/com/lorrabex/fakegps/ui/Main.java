@@ -40,9 +40,10 @@ import com.lorrabex.fakegps.FakeGPSService;
 import com.lorrabex.fakegps.Settings;
 import com.lorrabex.fakegpsdonatf.R;
 
+import org.osmdroid.api.IGeoPoint;
+
 import unnamed.BaseActivity;
 import unnamed.DrawerToggle;
-import org.osmdroid.api.IGeoPoint;
 import unnamed.GeocodeTask;
 import unnamed.GoogleMapProvider;
 import unnamed.InputDialog;
