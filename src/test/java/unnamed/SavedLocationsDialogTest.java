@@ -14,7 +14,6 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrabex.TestDevice;
@@ -91,13 +90,6 @@ public class SavedLocationsDialogTest {
         });
     }
 
-    private static boolean input(String text) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return !dialog.isShowing();
-    }
-
     private static void menu(SavedLocationsDialog dialog, int entry) {
         dialog.findViewById(R.id.dialog_menu).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
@@ -130,8 +122,8 @@ public class SavedLocationsDialogTest {
 
         dialog = open(R.id.menu_favorite);
         contextMenu(dialog, 2, 1);
-        assertFalse(input(" "));
-        assertTrue(input("Rome"));
+        assertFalse(TestDevice.input(" "));
+        assertTrue(TestDevice.input("Rome"));
         contextMenu(dialog, 3, 2);
         assertEquals(Arrays.asList("Eiffel 48.8584, 2.2945", "Rome 41.8902, 12.4922"), rows(dialog));
 
@@ -162,12 +154,12 @@ public class SavedLocationsDialogTest {
         assertEquals(View.VISIBLE, handle.getVisibility());
 
         menu(dialog, 1);
-        assertTrue(input("mine"));
+        assertTrue(TestDevice.input("mine"));
         File mine = new File(Environment.getExternalStorageDirectory(), "mine.json");
         assertEquals(db.exportJson().toString(), new String(java.nio.file.Files.readAllBytes(mine.toPath())));
         file("mine.json", "old");
         menu(dialog, 1);
-        input("mine");
+        TestDevice.input("mine");
         assertEquals(main.getString(R.string.file_exists, "mine.json"),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirm();
@@ -231,22 +223,14 @@ public class SavedLocationsDialogTest {
         for (int i = 1; i <= 5; i++) add("favorites", "f" + i, i, i, 1);
         SavedLocationsDialog dialog = open(R.id.menu_favorite);
         DragSortListViewDropListener.of(dialog).drop(3, 1);
-        assertEquals(Arrays.asList("f1", "f4", "f2", "f3", "f5"), names());
+        assertEquals(Arrays.asList("f1", "f4", "f2", "f3", "f5"), TestDevice.names("favorites"));
         DragSortListViewDropListener.of(dialog).drop(0, 4);
-        assertEquals(Arrays.asList("f4", "f2", "f3", "f5", "f1"), names());
+        assertEquals(Arrays.asList("f4", "f2", "f3", "f5", "f1"), TestDevice.names("favorites"));
         Cursor ids = db.getReadableDatabase().rawQuery("select min(_id), max(_id) from favorites", null);
         ids.moveToFirst();
         assertEquals(1, ids.getInt(0));
         assertEquals(5, ids.getInt(1));
         ids.close();
-    }
-
-    private List<String> names() {
-        Cursor c = db.getReadableDatabase().rawQuery("select name from favorites order by _id", null);
-        List<String> names = new ArrayList<>();
-        while (c.moveToNext()) names.add(c.getString(0));
-        c.close();
-        return names;
     }
 
     @Test
@@ -261,7 +245,7 @@ public class SavedLocationsDialogTest {
             db.importJson("[{\"name\": \"ok\", \"lat\": 1, \"long\": 2}, {\"name\": \"no lat\"}]");
             throw new AssertionError("bad JSON imported");
         } catch (JSONException expected) {
-            assertEquals(Arrays.asList("Eiffel", "Rome"), names());
+            assertEquals(Arrays.asList("Eiffel", "Rome"), TestDevice.names("favorites"));
         }
     }
 

@@ -2,27 +2,36 @@ package com.lorrabex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Address;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Process;
+import android.widget.EditText;
 
 import com.lorrabex.fakegps.FakeGPSService;
 import com.lorrabex.fakegps.ui.Main;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
+
+import unnamed.LocationsDbHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -84,6 +93,24 @@ public final class TestDevice {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met");
             Thread.sleep(10);
         }
+    }
+
+    /** Types into the shown input dialog and presses OK; true when the dialog closed. */
+    public static boolean input(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return !dialog.isShowing();
+    }
+
+    /** The names in the table, in list order. */
+    public static List<String> names(String table) {
+        Cursor c = new LocationsDbHelper(app()).getReadableDatabase()
+                .rawQuery("select name from " + table + " order by _id", null);
+        List<String> names = new ArrayList<>();
+        while (c.moveToNext()) names.add(c.getString(0));
+        c.close();
+        return names;
     }
 
     /** Opens Main with the intent, after the service exists. */

@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.CheckBoxPreference;
@@ -72,15 +71,6 @@ public class FakeGPSServiceTest {
         return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
-    private List<String> historyNames() {
-        Cursor c = new LocationsDbHelper(TestDevice.app()).getReadableDatabase()
-                .rawQuery("select name from history order by _id", null);
-        List<String> names = new ArrayList<>();
-        while (c.moveToNext()) names.add(c.getString(0));
-        c.close();
-        return names;
-    }
-
     private Location awaitFix(String provider, double lat, double lng) throws Exception {
         TestDevice.await(() -> {
             Location last = ((LocationManager) TestDevice.app().getSystemService("location")).getLastKnownLocation(provider);
@@ -134,8 +124,8 @@ public class FakeGPSServiceTest {
         int pushes = location.pushed.size();
         TestDevice.await(() -> location.pushed.size() >= pushes + 3);
 
-        TestDevice.await(() -> historyNames().size() == 1);
-        assertEquals("Champ de Mars, Paris", historyNames().get(0));
+        TestDevice.await(() -> TestDevice.names("history").size() == 1);
+        assertEquals("Champ de Mars, Paris", TestDevice.names("history").get(0));
         // the address also replaces the notification's text
         assertEquals("Champ de Mars, Paris", notificationText(service));
     }
@@ -160,7 +150,7 @@ public class FakeGPSServiceTest {
         int pushes = location.pushed.size();
         Thread.sleep(200);
         assertEquals(pushes, location.pushed.size());
-        assertTrue(historyNames().isEmpty());
+        assertTrue(TestDevice.names("history").isEmpty());
     }
 
     @Test
@@ -173,10 +163,10 @@ public class FakeGPSServiceTest {
             service.onStartCommand(start(starts[i][0], starts[i][1]), 0, i + 1);
             awaitFix(LocationManager.GPS_PROVIDER, fixes[i][0], fixes[i][1]);
             int rows = i + 1;
-            TestDevice.await(() -> historyNames().size() == rows);
+            TestDevice.await(() -> TestDevice.names("history").size() == rows);
         }
         // without an address a history row is named by its coordinates
-        assertEquals("-33.856800, 151.215300", historyNames().get(2));
+        assertEquals("-33.856800, 151.215300", TestDevice.names("history").get(2));
 
         assertEquals(Service.START_NOT_STICKY, service.onStartCommand(new Intent(FakeGPSService.actionStop), 0, 5));
         assertFalse(service.isRunning());
@@ -202,7 +192,7 @@ public class FakeGPSServiceTest {
         Thread.sleep(100);
         ShadowLooper.idleMainLooper();
         // one-shot: no history row of its own
-        assertEquals(2, historyNames().size());
+        assertEquals(2, TestDevice.names("history").size());
     }
 
     /** What a preference does with a value the user confirmed. */
@@ -246,7 +236,7 @@ public class FakeGPSServiceTest {
         assertEquals(7f, gps.getAccuracy(), 0f);
         assertFalse(location.testProviders.contains(LocationManager.NETWORK_PROVIDER));
         int pushes = location.pushed.size();
-        TestDevice.await(() -> historyNames().size() == 1);
+        TestDevice.await(() -> TestDevice.names("history").size() == 1);
         Thread.sleep(300);
         // one push a provider per 3 s, and no address in the notification
         assertEquals(pushes, location.pushed.size());

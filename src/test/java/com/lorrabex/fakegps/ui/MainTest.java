@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrabex.ShadowDeviceGeocoder;
@@ -68,15 +67,6 @@ public class MainTest {
 
     private static void select(Main main, int itemId) {
         main.onNavigationItemSelected(new RoboMenuItem(itemId));
-    }
-
-    /** Types into the shown input dialog and presses OK; true when the dialog closed. */
-    private static boolean input(String text) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        EditText edit = (EditText) shadowOf(dialog).getView();
-        edit.setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return !dialog.isShowing();
     }
 
     @Test
@@ -182,18 +172,18 @@ public class MainTest {
     public void goToTypedCoordinates() {
         Main main = open();
         select(main, R.id.menu_goto_location);
-        assertTrue(input("48.8584, 2.2945"));
+        assertTrue(TestDevice.input("48.8584, 2.2945"));
         assertCenter(main, 48.8584, 2.2945);
         select(main, R.id.menu_goto_location);
-        assertTrue(input("-33.8568 151.2153"));
+        assertTrue(TestDevice.input("-33.8568 151.2153"));
         assertCenter(main, -33.8568, 151.2153);
         select(main, R.id.menu_goto_location);
-        assertTrue(input("40:26:46 -79:58:56"));
+        assertTrue(TestDevice.input("40:26:46 -79:58:56"));
         assertCenter(main, 40.4461, -79.9822);
 
         select(main, R.id.menu_goto_location);
         AlertDialog goTo = ShadowAlertDialog.getLatestAlertDialog();
-        assertFalse(input("north"));
+        assertFalse(TestDevice.input("north"));
         assertTrue(goTo.isShowing());
         assertEquals(main.getString(R.string.err_goto_location).replaceAll("<[^>]+>", ""),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -205,9 +195,9 @@ public class MainTest {
         main.moveMapTo(48.8584, 2.2945, 12);
         select(main, R.id.menu_add_favorite);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertFalse(input("   "));
+        assertFalse(TestDevice.input("   "));
         assertTrue(dialog.isShowing());
-        assertTrue(input("Eiffel"));
+        assertTrue(TestDevice.input("Eiffel"));
         android.database.Cursor c = Main.getDbHelper(main).getReadableDatabase()
                 .rawQuery("select name, lat, long, zoom from favorites", null);
         assertTrue(c.moveToFirst());
