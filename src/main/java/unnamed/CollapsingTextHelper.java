@@ -180,15 +180,15 @@ public final class CollapsingTextHelper {
             if (nearlyEqual( w, this.collapsedTextSize )) {
                 newTextSize = this.collapsedTextSize;
                 this.textScale = 1.0f;
-                if (this.currentTypeface != this.expandedTypeface) {
-                    this.currentTypeface = this.expandedTypeface;
+                if (this.currentTypeface != this.collapsedTypeface) {
+                    this.currentTypeface = this.collapsedTypeface;
                     shouldAdjust = true;
                 }
                 effectiveWidth = collapsedWidth;
             } else {
                 newTextSize = this.expandedTextSize;
-                if (this.currentTypeface != this.collapsedTypeface) {
-                    this.currentTypeface = this.collapsedTypeface;
+                if (this.currentTypeface != this.expandedTypeface) {
+                    this.currentTypeface = this.expandedTypeface;
                     shouldAdjust = true;
                 }
                 if (!nearlyEqual( w, this.expandedTextSize )) {

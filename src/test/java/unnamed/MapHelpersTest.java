@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.View;
 
 import com.lorrabex.TestDevice;
@@ -42,6 +43,8 @@ public class MapHelpersTest {
         helper.collapsedTextSize = 20;
         helper.collapsedTextColor = ColorStateList.valueOf(Color.BLUE);
         helper.setExpandedTextColor(ColorStateList.valueOf(Color.RED));
+        helper.setTypeface(Typeface.SERIF);
+        helper.expandedTypeface = Typeface.MONOSPACE;
 
         helper.setExpansionFraction(-1f);
         assertEquals(0f, helper.expansionFraction, 0f);
@@ -57,6 +60,7 @@ public class MapHelpersTest {
         assertTrue(helper.currentY > 10 && helper.currentY <= 60);
         assertEquals(20f, helper.textPaint.getTextSize(), 0f);
         assertEquals(Color.BLUE, helper.textPaint.getColor());
+        assertEquals(Typeface.SERIF, helper.textPaint.getTypeface());
         float collapsedY = helper.currentY;
 
         helper.setExpansionFraction(0.5f);
@@ -64,5 +68,6 @@ public class MapHelpersTest {
         assertEquals((expandedY + collapsedY) / 2, helper.currentY, 0.01f);
         assertEquals(0.75f, helper.textScale, 0.001f);
         assertEquals(Color.argb(255, 127, 0, 127), helper.textPaint.getColor());
+        assertEquals(Typeface.MONOSPACE, helper.textPaint.getTypeface());
     }
 }

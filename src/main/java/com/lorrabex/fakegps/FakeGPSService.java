@@ -110,7 +110,7 @@ public class FakeGPSService extends Service {
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         Notification.Builder notification = new Notification.Builder(this)
-                .setSmallIcon(showIcon ? R.drawable.service_icon : 0)
+                .setSmallIcon(R.drawable.service_icon)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(text)
                 .setContentIntent(pi)
@@ -286,6 +286,7 @@ public class FakeGPSService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(stopReceiver);
+        fakeLocationRunner.stop();
     }
 
     @Override

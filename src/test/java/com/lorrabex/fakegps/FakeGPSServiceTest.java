@@ -2,6 +2,7 @@ package com.lorrabex.fakegps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,7 +108,8 @@ public class FakeGPSServiceTest {
     @Test
     public void startPushesPointNotifiesBroadcastsAndWritesAddressedHistory() throws Exception {
         TestDevice.geocoderAnswers("Champ de Mars, Paris", 48.8584, 2.2945);
-        FakeGPSService service = service().get();
+        ServiceController<FakeGPSService> controller = service();
+        FakeGPSService service = controller.get();
         service.startMocking(2.2945, 48.8584, true);
 
         assertTrue(service.isRunning());
@@ -128,6 +130,11 @@ public class FakeGPSServiceTest {
         assertEquals("Champ de Mars, Paris", TestDevice.names("history").get(0));
         // the address also replaces the notification's text
         assertEquals("Champ de Mars, Paris", notificationText(service));
+
+        // the system destroying the service ends the pushing too
+        controller.destroy();
+        assertFalse(service.isRunning());
+        assertTrue(location.testProviders.isEmpty());
     }
 
     @Test
@@ -234,6 +241,8 @@ public class FakeGPSServiceTest {
         Location gps = awaitFix(LocationManager.GPS_PROVIDER, 40.4155, -3.7074);
         assertEquals(120.5, gps.getAltitude(), 1e-9);
         assertEquals(7f, gps.getAccuracy(), 0f);
+        // without the status-bar icon the foreground notification still has a valid small icon
+        assertNotNull(shadowOf(service).getLastForegroundNotification().getSmallIcon());
         assertFalse(location.testProviders.contains(LocationManager.NETWORK_PROVIDER));
         int pushes = location.pushed.size();
         TestDevice.await(() -> TestDevice.names("history").size() == 1);
