@@ -42,9 +42,8 @@ final class ExportNameListener implements InputDialog.InputCallback {
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
         } else {
-            try {
+            try (Writer output = new OutputStreamWriter(new FileOutputStream(file))) {
                 // Without a charset, the platform default is used, which is UTF-8 on Android.
-                final Writer output = new OutputStreamWriter(new FileOutputStream(file));
                 output.write(data.toString());
                 output.flush();
                 output.close();

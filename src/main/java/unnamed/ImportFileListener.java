@@ -29,8 +29,7 @@ final class ImportFileListener implements DialogInterface.OnClickListener {
         // order.
         File jsonFile = new File(this.directory.getAbsolutePath() + "/" + this.fileNames[which]);
 
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(jsonFile));
+        try (BufferedReader reader = new BufferedReader(new FileReader(jsonFile))) {
             StringBuffer buffer = new StringBuffer();
 
             // Lines are joined without line breaks

@@ -23,8 +23,7 @@ final class OverwriteConfirmListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        try {
-            final Writer output = new OutputStreamWriter(new FileOutputStream(file));
+        try (Writer output = new OutputStreamWriter(new FileOutputStream(file))) {
             output.write(exporter.data.toString());
             output.flush();
             output.close();

@@ -199,8 +199,12 @@ public final class SavedLocationsDialog extends Dialog implements View.OnClickLi
     @Override
     public final void show() {
         // With a missing or empty cursor, show() does nothing. The constructor's empty-state
-        // prompt is then the only feedback.
-        if ((cursor == null) || (cursor.getCount() <= 0)) return;
+        // prompt is then the only feedback. An empty history never opens, so it releases the
+        // cursor, database and helper here; empty favorites keep them for the import prompt.
+        if ((cursor == null) || (cursor.getCount() <= 0)) {
+            if (!favorites) onStop();
+            return;
+        }
         super.show();
     }
 

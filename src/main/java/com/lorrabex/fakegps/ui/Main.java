@@ -563,7 +563,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 		case R.id.menu_add_favorite:
 			// If we're over the limit, don't let them save
 			if(favoritesCountStatement.simpleQueryForLong() >= 10000) {
-				showMessage(getString(R.string.err_favorites_limit, 6));
+				showMessage(getString(R.string.err_favorites_limit, 10000));
 			} else { 
 				InputDialog editDialog = new InputDialog(this, new SaveLocationListener(this, center));
 				editDialog.titleResId = R.string.dialog_add_favorite_title;

@@ -211,7 +211,7 @@ public class MainTest {
                 + " with recursive n(x) as (select 1 union all select x + 1 from n limit 9999)"
                 + " select 'p', 0, 0, 1 from n");
         select(main, R.id.menu_add_favorite);
-        assertEquals(main.getString(R.string.err_favorites_limit),
+        assertEquals(main.getString(R.string.err_favorites_limit, 10000),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
