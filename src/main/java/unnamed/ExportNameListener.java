@@ -32,7 +32,6 @@ final class ExportNameListener implements InputDialog.InputCallback {
         String fileName = String.format("%s/%s.json",
                 Environment.getExternalStorageDirectory().getAbsolutePath(), value);
 
-        String tag = dialog.tag;
         final File file = new File(fileName);
 
         if (file.exists()) {

@@ -17,7 +17,6 @@ public final class FakeGpsServiceConnection implements ServiceConnection {
 
     @Override // android.content.ServiceConnection
     public final void onServiceConnected( final ComponentName name, final IBinder service ) {
-        final String str = this.main.emptyText;
         Main.setGpsService(this.main, ((FakeGPSService.LocalBinder) service).getService() );
         Main.updateStopButton( this.main, Main.getGpsService( this.main ) != null && Main.getGpsService( this.main ).isRunning() );
         // A nonzero pending view id gets its click replayed now that the service is available.

@@ -57,9 +57,8 @@ public final class GoogleMapProvider extends MapProvider {
     @Override // unnamed.MapProvider
     public final void setCenter(final IGeoPoint point) {
         if (this.map != null) {
-            GoogleMap googleMapDelegate = this.map;
             GeoPoint geoPoint = GeoPoint.fromPoint(point);
-            googleMapDelegate.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(geoPoint.latitude, geoPoint.longitude)));
+            this.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(geoPoint.latitude, geoPoint.longitude)));
         }
     }
 
@@ -77,8 +76,7 @@ public final class GoogleMapProvider extends MapProvider {
         // Only values 0..255 are accepted. GoogleMap rethrows the remote call's exception
         // unchecked.
         if (this.map != null && MapZoomUtils.isMapType(mapType)) {
-            final GoogleMap googleMapDelegate = this.map;
-            googleMapDelegate.setMapType( mapType );
+            this.map.setMapType( mapType );
         }
     }
 }

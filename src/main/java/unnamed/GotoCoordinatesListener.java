@@ -19,7 +19,6 @@ final public class GotoCoordinatesListener implements InputDialog.InputCallback 
     @Override
     public final boolean onInput(String value) {
         boolean ok = true;
-        final String tag = main.emptyText;
 
         // Commas and whitespace both separate, so "48.85 2.29" and "48.85,2.29" give the same
         // parts.
@@ -34,7 +33,6 @@ final public class GotoCoordinatesListener implements InputDialog.InputCallback 
         catch (Exception exc) {
             ok = false;
             main.showMessage(Html.fromHtml(main.getString(R.string.err_goto_location)));
-            new StringBuilder("Error: ").append(exc.getMessage());
         }
 
         return ok;

@@ -49,18 +49,15 @@ final class ImportFileListener implements DialogInterface.OnClickListener {
             // Each failure kind gets its own toast, and nothing is rethrown.
             Toast.makeText(this.dialog.getContext(), "Import error: wrong JSON format",
                     Toast.LENGTH_SHORT).show();
-            String tag = this.dialog.tag;
         }
         catch (IOException e) {
             Toast.makeText(this.dialog.getContext(),
                     "Import error: can't read " + jsonFile.getAbsolutePath(),
                     Toast.LENGTH_SHORT).show();
-            String tag = this.dialog.tag;
         }
         catch (SQLiteException e) {
             Toast.makeText(this.dialog.getContext(), "Import error: can't update DB",
                     Toast.LENGTH_SHORT).show();
-            String tag = this.dialog.tag;
         }
     }
 }

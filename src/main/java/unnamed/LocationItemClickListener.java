@@ -18,8 +18,6 @@ final class LocationItemClickListener implements AdapterView.OnItemClickListener
      */
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String tag = dialog.tag;
-
         SimpleCursorAdapter sca = (SimpleCursorAdapter) dialog.listView.getInputAdapter();
         final Cursor cursor = sca.getCursor();
         cursor.moveToPosition(position);

@@ -13,7 +13,6 @@ public final class MainMapInitializer implements MapHost {
 
     @Override // unnamed.MapHost
     public final void restoreMapState() {
-        final String str = this.main.emptyText;
         final SharedPreferences preferences = this.main.getPreferences( 0 );
         // Stored as micro-degrees. The defaults -3144000 and -60020000 give -3.144 and -60.02.
         // Zoom defaults to 3.

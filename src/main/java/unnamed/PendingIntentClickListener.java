@@ -22,7 +22,6 @@ public final class PendingIntentClickListener implements DialogInterface.OnClick
             this.pendingIntent.send();
         }
         catch (Exception ex) {
-            final String str = this.main.emptyText;
         }
     }
 }

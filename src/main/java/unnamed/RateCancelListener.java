@@ -14,7 +14,6 @@ final public class RateCancelListener implements DialogInterface.OnCancelListene
      */
     @Override
     public final void onCancel(DialogInterface dialog) {
-        String tag = RateDialog.TAG;
         AnalyticsTracker.getInstance().send(new EventBuilder().build("Skip"));
     }
 }

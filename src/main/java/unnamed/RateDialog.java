@@ -22,7 +22,6 @@ final public class RateDialog implements View.OnClickListener, Runnable {
         R.id.rate_star_4,
         R.id.rate_star_5
     };
-    public static final String TAG = null;
 
     public Activity activity;
 

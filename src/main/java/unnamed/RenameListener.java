@@ -21,7 +21,7 @@ final class RenameListener implements InputDialog.InputCallback {
 
         if (value.length() != 0) {
             ContentValues cv = new ContentValues();
-            cv.put("name", value.toString());
+            cv.put("name", value);
             dialog.db.update(dialog.table, cv, "_id=?", new String[]{locationId});
             dialog.adapter.getCursor().requery();
             ok = true;

@@ -15,8 +15,6 @@ final class ReorderDropListener implements DragSortListView.DropListener {
     @Override
     public final void drop(int from, int to) {
         if (from != to) {
-            new StringBuilder("drop item from ").append(from).append(" to ").append(to);
-
             dialog.cursor.moveToPosition(from);
             int fromId = dialog.cursor.getInt(0);
             dialog.cursor.moveToPosition(to);

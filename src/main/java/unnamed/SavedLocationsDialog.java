@@ -41,7 +41,6 @@ public final class SavedLocationsDialog extends Dialog implements View.OnClickLi
     DragSortListView listView;
     LocationsDbHelper dbHelper;
     final SQLiteDatabase db;
-    final String tag = getClass().getSimpleName();
 
     /**
      * Column 0 (_id) is bound to the drag handle, which is shown only while showAll is set.

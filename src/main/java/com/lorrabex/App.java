@@ -46,8 +46,8 @@ public class App extends Application {
         mockLocationAllowed = false;
         secureSettingsGranted = false;
         try {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                AppOpsManager opsManager = (AppOpsManager) context.getSystemService(android.content.Context.APP_OPS_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                AppOpsManager opsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 mockLocationAllowed = (opsManager
                         .checkOp("android:" + PrefKeys.MOCK_LOCATION,
                                 android.os.Process.myUid(),
@@ -63,8 +63,6 @@ public class App extends Application {
                         mockLocationAllowed ? 1 : 0);
             }
         } catch (Exception e) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("err: ").append(e.getMessage());
         }
         return  (mockLocationAllowed || secureSettingsGranted);
     }
@@ -75,8 +73,6 @@ public class App extends Application {
         // Set before AppInit.init and the permission check, because later static code calls
         // getContext.
         contextRef = new WeakReference<Context>(this);
-        StringBuilder sb = new StringBuilder();
-        sb.append("v = ").append(Build.VERSION.SDK_INT);
         AppInit.init(this,
                 new InitConfig(),
                 new InitCallback());
@@ -92,8 +88,6 @@ public class App extends Application {
                 menuKeyField.setBoolean(config, false);
             }
         } catch (Exception ex) {
-            sb = new StringBuilder();
-            sb.append(ex.toString());
         }
     }
 

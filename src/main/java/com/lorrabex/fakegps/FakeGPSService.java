@@ -212,7 +212,7 @@ public class FakeGPSService extends Service {
         }
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         if (key == null || PrefKeys.SHOW_ICON.equals(key)) {
-            showIcon = sp.getBoolean(PrefKeys.SHOW_ICON, Settings.alwaysTrue);
+            showIcon = sp.getBoolean(PrefKeys.SHOW_ICON, true);
         }
         if (key == null || PrefKeys.SPEED_MULTIPLIER.equals(key)) {
             String value = sp.getString( PrefKeys.SPEED_MULTIPLIER, "1");

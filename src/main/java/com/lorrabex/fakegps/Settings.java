@@ -22,8 +22,6 @@ public class Settings extends PreferenceActivity {
     private Preference accuracyPref;
     private CheckBoxPreference enableCheckBox;
     private Preference altitudePref;
-    public static final String emptyKey = null;
-    public static final Boolean alwaysTrue = true;
     /**
      * Read from resources when the class loads, so this requires App.onCreate to have run.
      */

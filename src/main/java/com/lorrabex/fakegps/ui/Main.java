@@ -78,7 +78,6 @@ import unnamed.GeoPoint;
 
 public class Main extends BaseActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
 
-	public final String emptyText = null;
 	private int pendingViewId = 0; // id of the view clicked before the service was bound
 	private SearchView searchView;
 	private MenuItem searchItem;
