@@ -24,7 +24,7 @@ public final class GeoPoint implements IGeoPoint, Serializable {
      */
     public GeoPoint( int latitudeE6, int longitudeE6 )
     {
-        this( ((double) latitudeE6) / 1000000.0d, ((double) longitudeE6) / 1000000.0d );
+        this( latitudeE6 / 1000000.0d, longitudeE6 / 1000000.0d );
     }
 
     public static GeoPoint fromPoint( final IGeoPoint point )

@@ -20,8 +20,7 @@ public final class GeocodeProgressCallback implements GeocodeTask.GeocodeCallbac
         if (!this.main.isFinishing()) {
             this.progressDialog.dismiss();
         }
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText( this.main, e.getMessage(), 1 ).show();
+        Toast.makeText( this.main, e.getMessage(), Toast.LENGTH_LONG ).show();
     }
 
     @Override // unnamed.GeocodeTask.GeocodeCallback
@@ -33,8 +32,7 @@ public final class GeocodeProgressCallback implements GeocodeTask.GeocodeCallbac
             if (Main.getMapController( this.main ).getZoom() < 9) {
                 Main.getMapController( this.main ).setZoom( 9 );
             }
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText( this.main, "Found: " + results[0].address, 0 ).show();
+            Toast.makeText( this.main, "Found: " + results[0].address, Toast.LENGTH_SHORT ).show();
         }
         if (!this.main.isFinishing()) {
             this.progressDialog.dismiss();

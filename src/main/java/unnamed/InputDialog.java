@@ -3,8 +3,10 @@ package unnamed;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.text.method.KeyListener;
 import android.text.method.NumberKeyListener;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 /**
@@ -35,8 +37,8 @@ public final class InputDialog {
 
         @Override // android.text.method.NumberKeyListener, android.text.method.KeyListener
         public final int getInputType() {
-            // 2 is InputType.TYPE_CLASS_NUMBER, which asks for a numeric soft keyboard.
-            return 2;
+            // Asks for a numeric soft keyboard.
+            return InputType.TYPE_CLASS_NUMBER;
         }
     }
 
@@ -66,8 +68,8 @@ public final class InputDialog {
             builder.setIcon( this.iconResId );
         }
         final AlertDialog dialog = builder.create();
-        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens together with the dialog.
-        dialog.getWindow().setSoftInputMode( 5 );
+        // The keyboard opens together with the dialog.
+        dialog.getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE );
         dialog.show();
         // The button exists only after show(). Replacing its listener stops the default
         // auto-dismiss, so rejected input leaves the dialog open.

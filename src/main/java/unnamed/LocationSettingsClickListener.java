@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.lorrabex.fakegps.ui.Main;
 
@@ -16,6 +17,6 @@ public final class LocationSettingsClickListener implements DialogInterface.OnCl
     public final void onClick( final DialogInterface dialog, final int which ) {
         // startActivity throws ActivityNotFoundException if nothing handles this action. which is
         // ignored.
-        this.main.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+        this.main.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 }

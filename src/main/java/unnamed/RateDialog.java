@@ -90,7 +90,7 @@ final public class RateDialog implements View.OnClickListener, Runnable {
             }
             gt.send(event.build("Rate"));
             // Sets the PRR flag once a rating has been sent.
-            activity.getPreferences(0) .edit() .putBoolean("PRR", true) .apply();
+            activity.getPreferences(Activity.MODE_PRIVATE) .edit() .putBoolean("PRR", true) .apply();
 
             Dialog dlg = null;
             // A rating of 4 or 5 leads to the store page, and 1 or 2 offers the FAQ. A rating of 3

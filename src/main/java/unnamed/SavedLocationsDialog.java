@@ -27,10 +27,9 @@ import com.lorrabex.fakegpsdonatf.R;
  */
 public final class SavedLocationsDialog extends Dialog implements View.OnClickListener {
     /**
-     * Always 1000000. Ids are parked above this value while reordering, so real ids must stay
-     * below it.
+     * Ids are parked above this value while reordering, so real ids must stay below it.
      */
-    static final int ID_OFFSET = Math.max(100000, 1000000);
+    static final int ID_OFFSET = 1000000;
 
     Main main;
     Handler handler;

@@ -39,7 +39,7 @@ public class SettingsPreferenceChangeListener implements Preference.OnPreference
                 return true;
             }
         }
-        else if (PrefKeys.SHOW_ICON.equals(key) && Build.VERSION.SDK_INT < 17) {
+        else if (PrefKeys.SHOW_ICON.equals(key) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Toast.makeText(this.settings, R.string.err_hide_icon_not_supported, Toast.LENGTH_SHORT).show();
             return false;
         }

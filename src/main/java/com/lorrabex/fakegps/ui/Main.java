@@ -35,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.lorrabex.App;
 import com.lorrabex.fakegps.FakeGPSService;
 import com.lorrabex.fakegps.Settings;
@@ -443,9 +444,8 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 
 
 	private void updateMapFragment() {
-		// A result of 0 from isAvailable is treated as Play Services being usable. The same test
-		// gates the map type menu.
-		boolean hasPlayServices = PlayServices.getInstance().isAvailable(this) == 0;
+		// Play Services count as usable only on SUCCESS. The same test gates the map type menu.
+		boolean hasPlayServices = PlayServices.getInstance().isAvailable(this) == ConnectionResult.SUCCESS;
 		if(!hasPlayServices) {
 			// Without Play Services the value is overwritten, so the branch below always picks the
 			// OSM provider.
@@ -582,7 +582,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 			int result = services.isAvailable(this);
 			// The map type picker is offered only with Play Services. Otherwise an error dialog is
 			// shown, with a fix button only when an error intent exists.
-			if(result == 0) {
+			if(result == ConnectionResult.SUCCESS) {
 				new AlertDialog.Builder(this)
 				.setTitle(R.string.set_map_type)
 				.setSingleChoiceItems(R.array.map_types, MapZoomUtils.lookupPrimary(mapType), new ProviderSelectClickListener(this))
