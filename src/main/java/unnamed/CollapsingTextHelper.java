@@ -30,8 +30,7 @@ public final class CollapsingTextHelper {
     /**
      * Below API 18, scaled text is drawn from a cached bitmap.
      */
-    private static final boolean NEEDS_TEXT_BITMAP = Build.VERSION.SDK_INT < 18;
-    private static final Paint DEFAULT_PAINT = null;
+    private static final boolean NEEDS_TEXT_BITMAP = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
     private float collapsedY;
     private float expandedY;
     private float collapsedX;
@@ -80,8 +79,7 @@ public final class CollapsingTextHelper {
     public CollapsingTextHelper( final View view )
     {
         this.view = view;
-        // 129 is ANTI_ALIAS_FLAG | SUBPIXEL_TEXT_FLAG.
-        this.textPaint = new TextPaint( 129 );
+        this.textPaint = new TextPaint( Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG );
         this.collapsedBounds = new Rect();
         this.expandedBounds = new Rect();
         this.currentBounds = new RectF();
@@ -100,8 +98,8 @@ public final class CollapsingTextHelper {
      * because the cast truncates.
      */
     private static int blendColors( final int color1, final int color2, final float ratio ) {
-        final float mRat = 1.0f - ratio;
-        return Color.argb( (int) ((((float) Color.alpha( color1 )) * mRat) + (((float) Color.alpha( color2 )) * ratio)), (int) ((((float) Color.red( color1 )) * mRat) + (((float) Color.red( color2 )) * ratio)), (int) ((((float) Color.green( color1 )) * mRat) + (((float) Color.green( color2 )) * ratio)), (int) ((mRat * ((float) Color.blue( color1 ))) + (ratio * ((float) Color.blue( color2 )))) );
+        final float inverseRatio = 1.0f - ratio;
+        return Color.argb( (int) ((Color.alpha( color1 ) * inverseRatio) + (Color.alpha( color2 ) * ratio)), (int) ((Color.red( color1 ) * inverseRatio) + (Color.red( color2 ) * ratio)), (int) ((Color.green( color1 ) * inverseRatio) + (Color.green( color2 ) * ratio)), (int) ((inverseRatio * Color.blue( color1 )) + (ratio * Color.blue( color2 ))) );
     }
 
     private static boolean nearlyEqual( final float x, final float y )
@@ -116,11 +114,11 @@ public final class CollapsingTextHelper {
 
     private void applyInterpolation( final float fraction )
     {
-        this.currentBounds.left = lerp( (float) this.expandedBounds.left, (float) this.collapsedBounds.left, fraction, this.positionInterpolator );
+        this.currentBounds.left = lerp( this.expandedBounds.left, this.collapsedBounds.left, fraction, this.positionInterpolator );
         // The top edge follows the baselines, not the bound tops.
         this.currentBounds.top = lerp( this.expandedY, this.collapsedY, fraction, this.positionInterpolator );
-        this.currentBounds.right = lerp( (float) this.expandedBounds.right, (float) this.collapsedBounds.right, fraction, this.positionInterpolator );
-        this.currentBounds.bottom = lerp( (float) this.expandedBounds.bottom, (float) this.collapsedBounds.bottom, fraction, this.positionInterpolator );
+        this.currentBounds.right = lerp( this.expandedBounds.right, this.collapsedBounds.right, fraction, this.positionInterpolator );
+        this.currentBounds.bottom = lerp( this.expandedBounds.bottom, this.collapsedBounds.bottom, fraction, this.positionInterpolator );
         this.currentX = lerp( this.expandedX, this.collapsedX, fraction, this.positionInterpolator );
         this.currentY = lerp( this.expandedY, this.collapsedY, fraction, this.positionInterpolator );
         this.prepareTextFrame( lerp( this.expandedTextSize, this.collapsedTextSize, fraction, this.sizeInterpolator ) );
@@ -156,7 +154,7 @@ public final class CollapsingTextHelper {
             // Text that measures empty gets no bitmap.
             if (textBitmapWidth > 0 && textBitmapHeight > 0) {
                 this.expandedTextBitmap = Bitmap.createBitmap( textBitmapWidth, textBitmapHeight, Bitmap.Config.ARGB_8888 );
-                new Canvas(this.expandedTextBitmap).drawText(this.displayText, 0, this.displayText.length(), 0.0f, ((float) textBitmapHeight) - this.textPaint.descent(), this.textPaint);
+                new Canvas(this.expandedTextBitmap).drawText(this.displayText, 0, this.displayText.length(), 0.0f, textBitmapHeight - this.textPaint.descent(), this.textPaint);
                 if (this.bitmapPaint == null) {
                     this.bitmapPaint = new Paint( Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG );
                 }
@@ -166,18 +164,18 @@ public final class CollapsingTextHelper {
     }
 
     /**
-     * w is the target size. A size other than collapsedTextSize is drawn at expandedTextSize
-     * scaled by w / expandedTextSize: expanded 15 and w 12 give 0.8.
+     * A target textSize other than collapsedTextSize is drawn at expandedTextSize scaled by
+     * textSize / expandedTextSize: expanded 15 and target 12 give 0.8.
      */
-    private void updateTextSize( final float w )
+    private void updateTextSize( final float textSize )
     {
         if (this.text != null) {
             boolean shouldAdjust = false;
-            final float collapsedWidth = (float) this.collapsedBounds.width();
-            final float expandedWidth = (float) this.expandedBounds.width();
+            final float collapsedWidth = this.collapsedBounds.width();
+            final float expandedWidth = this.expandedBounds.width();
             float newTextSize;
             float effectiveWidth;
-            if (nearlyEqual( w, this.collapsedTextSize )) {
+            if (nearlyEqual( textSize, this.collapsedTextSize )) {
                 newTextSize = this.collapsedTextSize;
                 this.textScale = 1.0f;
                 if (this.currentTypeface != this.collapsedTypeface) {
@@ -191,8 +189,8 @@ public final class CollapsingTextHelper {
                     this.currentTypeface = this.expandedTypeface;
                     shouldAdjust = true;
                 }
-                if (!nearlyEqual( w, this.expandedTextSize )) {
-                    this.textScale = w / this.expandedTextSize;
+                if (!nearlyEqual( textSize, this.expandedTextSize )) {
+                    this.textScale = textSize / this.expandedTextSize;
                 } else {
                     this.textScale = 1.0f;
                 }
@@ -255,10 +253,10 @@ public final class CollapsingTextHelper {
 
     public final void setExpansionFraction( final float fraction )
     {
-        final float fraction2 = MathUtils.clamp( fraction, 0.0f, 1.0f );
+        final float clamped = MathUtils.clamp( fraction, 0.0f, 1.0f );
         // This is an exact comparison; an unchanged fraction skips the redraw.
-        if (fraction2 != this.expansionFraction) {
-            this.expansionFraction = fraction2;
+        if (clamped != this.expansionFraction) {
+            this.expansionFraction = clamped;
             this.applyCurrentExpansion();
         }
     }
@@ -290,8 +288,7 @@ public final class CollapsingTextHelper {
             if (family == null) {
                 return null;
             }
-            // 0 is Typeface.NORMAL.
-            return Typeface.create( family, 0 );
+            return Typeface.create( family, Typeface.NORMAL );
         }
         finally {
             // Recycled on every path, including the null return.
@@ -312,57 +309,56 @@ public final class CollapsingTextHelper {
             } else {
                 collapsedWidth = 0.0f;
             }
-            // 112 is the vertical gravity mask. TOP (48) drops the baseline by the ascent, BOTTOM
-            // (80) sits it on the bottom edge, anything else centres it.
-            switch (GravityCompat.getAbsoluteGravity( this.collapsedGravity, this.isRtl ? 1 : 0 ) & 112) {
-                case 48:
-                    this.collapsedY = ((float) this.collapsedBounds.top) - this.textPaint.ascent();
+            // TOP drops the baseline by the ascent, BOTTOM sits it on the bottom edge, anything else
+            // centres it.
+            switch (GravityCompat.getAbsoluteGravity( this.collapsedGravity, this.isRtl ? ViewCompat.LAYOUT_DIRECTION_RTL : ViewCompat.LAYOUT_DIRECTION_LTR ) & Gravity.VERTICAL_GRAVITY_MASK) {
+                case Gravity.TOP:
+                    this.collapsedY = this.collapsedBounds.top - this.textPaint.ascent();
                     break;
-                case 80:
+                case Gravity.BOTTOM:
                     this.collapsedY = this.collapsedBounds.bottom;
                     break;
                 default:
                     // Ascent -14, descent 4 and centerY 50 give 50 + 9 - 4 = 55.
-                    this.collapsedY = (((this.textPaint.descent() - this.textPaint.ascent()) / 2.0f) - this.textPaint.descent()) + ((float) this.collapsedBounds.centerY());
+                    this.collapsedY = (((this.textPaint.descent() - this.textPaint.ascent()) / 2.0f) - this.textPaint.descent()) + this.collapsedBounds.centerY();
                     break;
             }
-            // 8388615 is the relative horizontal mask. 1 centres the text, 5 right-aligns it,
-            // anything else left-aligns it.
-            switch (GravityCompat.getAbsoluteGravity( this.collapsedGravity, this.isRtl ? 1 : 0 ) & 8388615) {
-                case 1:
-                    this.collapsedX = ((float) this.collapsedBounds.centerX()) - (collapsedWidth / 2.0f);
+            // CENTER_HORIZONTAL centres the text, RIGHT right-aligns it, anything else left-aligns it.
+            switch (GravityCompat.getAbsoluteGravity( this.collapsedGravity, this.isRtl ? ViewCompat.LAYOUT_DIRECTION_RTL : ViewCompat.LAYOUT_DIRECTION_LTR ) & GravityCompat.RELATIVE_HORIZONTAL_GRAVITY_MASK) {
+                case Gravity.CENTER_HORIZONTAL:
+                    this.collapsedX = this.collapsedBounds.centerX() - (collapsedWidth / 2.0f);
                     break;
-                case 5:
-                    this.collapsedX = ((float) this.collapsedBounds.right) - collapsedWidth;
+                case Gravity.RIGHT:
+                    this.collapsedX = this.collapsedBounds.right - collapsedWidth;
                     break;
                 default:
-                    this.collapsedX = (float) this.collapsedBounds.left;
+                    this.collapsedX = this.collapsedBounds.left;
                     break;
             }
             this.updateTextSize( this.expandedTextSize );
             if (this.displayText != null) {
                 expandedWidth = this.textPaint.measureText( this.displayText, 0, this.displayText.length() );
             }
-            switch (GravityCompat.getAbsoluteGravity( this.expandedGravity, this.isRtl ? 1 : 0 ) & 112) {
-                case 48:
-                    this.expandedY = ((float) this.expandedBounds.top) - this.textPaint.ascent();
+            switch (GravityCompat.getAbsoluteGravity( this.expandedGravity, this.isRtl ? ViewCompat.LAYOUT_DIRECTION_RTL : ViewCompat.LAYOUT_DIRECTION_LTR ) & Gravity.VERTICAL_GRAVITY_MASK) {
+                case Gravity.TOP:
+                    this.expandedY = this.expandedBounds.top - this.textPaint.ascent();
                     break;
-                case 80:
+                case Gravity.BOTTOM:
                     this.expandedY = this.expandedBounds.bottom;
                     break;
                 default:
-                    this.expandedY = (((this.textPaint.descent() - this.textPaint.ascent()) / 2.0f) - this.textPaint.descent()) + ((float) this.expandedBounds.centerY());
+                    this.expandedY = (((this.textPaint.descent() - this.textPaint.ascent()) / 2.0f) - this.textPaint.descent()) + this.expandedBounds.centerY();
                     break;
             }
-            switch (GravityCompat.getAbsoluteGravity( this.expandedGravity, this.isRtl ? 1 : 0 ) & 8388615) {
-                case 1:
-                    this.expandedX = ((float) this.expandedBounds.centerX()) - (expandedWidth / 2.0f);
+            switch (GravityCompat.getAbsoluteGravity( this.expandedGravity, this.isRtl ? ViewCompat.LAYOUT_DIRECTION_RTL : ViewCompat.LAYOUT_DIRECTION_LTR ) & GravityCompat.RELATIVE_HORIZONTAL_GRAVITY_MASK) {
+                case Gravity.CENTER_HORIZONTAL:
+                    this.expandedX = this.expandedBounds.centerX() - (expandedWidth / 2.0f);
                     break;
-                case 5:
-                    this.expandedX = ((float) this.expandedBounds.right) - expandedWidth;
+                case Gravity.RIGHT:
+                    this.expandedX = this.expandedBounds.right - expandedWidth;
                     break;
                 default:
-                    this.expandedX = (float) this.expandedBounds.left;
+                    this.expandedX = this.expandedBounds.left;
                     break;
             }
             // The old bitmap is dropped first because prepareTextFrame builds one only when none
