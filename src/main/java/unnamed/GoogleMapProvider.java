@@ -75,7 +75,7 @@ public final class GoogleMapProvider extends MapProvider {
     public final void setMapType(final int mapType) {
         // Only values 0..255 are accepted. GoogleMap rethrows the remote call's exception
         // unchecked.
-        if (this.map != null && MapZoomUtils.isMapType(mapType)) {
+        if (this.map != null && MapTypes.isGoogleType(mapType)) {
             this.map.setMapType( mapType );
         }
     }

@@ -13,9 +13,9 @@ public final class ProviderSelectClickListener implements DialogInterface.OnClic
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialog, final int which) {
-        // which is the list position, mapped through the secondary table, which returns 0 when
+        // which is the list position, mapped to its type by MapTypes, which returns 0 when
         // unmapped. The dialog closes before the map refreshes.
-        Main.setMapType( this.main, MapZoomUtils.lookupSecondary( which ) );
+        Main.setMapType( this.main, MapTypes.typeAt( which ) );
         dialog.dismiss();
         Main.refreshMap( this.main );
     }

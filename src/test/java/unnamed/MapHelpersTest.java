@@ -19,16 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 public class MapHelpersTest {
     @Test
     public void mapTypesAndOsmRangesAndTheirTables() {
-        assertTrue(MapZoomUtils.isMapType(0) && MapZoomUtils.isMapType(255));
-        assertFalse(MapZoomUtils.isMapType(256) || MapZoomUtils.isMapType(-1));
-        assertTrue(MapZoomUtils.isZoomLevel(256) && MapZoomUtils.isZoomLevel(511));
-        assertFalse(MapZoomUtils.isZoomLevel(255) || MapZoomUtils.isZoomLevel(512));
+        assertTrue(MapTypes.isGoogleType(0) && MapTypes.isGoogleType(255));
+        assertFalse(MapTypes.isGoogleType(256) || MapTypes.isGoogleType(-1));
+        assertTrue(MapTypes.isOsmType(256) && MapTypes.isOsmType(511));
+        assertFalse(MapTypes.isOsmType(255) || MapTypes.isOsmType(512));
         int[] types = {1, 2, 3, 4, 256};
         for (int position = 0; position < types.length; position++) {
-            assertEquals(position, MapZoomUtils.lookupPrimary(types[position]));
-            assertEquals(types[position], MapZoomUtils.lookupSecondary(position));
+            assertEquals(position, MapTypes.positionOf(types[position]));
+            assertEquals(types[position], MapTypes.typeAt(position));
         }
-        assertEquals(0, MapZoomUtils.lookupSecondary(5));
+        assertEquals(0, MapTypes.typeAt(5));
     }
 
     @Test

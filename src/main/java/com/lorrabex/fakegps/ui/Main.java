@@ -58,7 +58,7 @@ import unnamed.BootCompletedReceiver;
 import unnamed.FakeGpsServiceConnection;
 import unnamed.MapOptions;
 import unnamed.MapProvider;
-import unnamed.MapZoomUtils;
+import unnamed.MapTypes;
 import unnamed.MemoryCardSettingsClickListener;
 import unnamed.MenuHelper;
 import unnamed.OpenSettingsListener;
@@ -381,8 +381,8 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 
 	@Override
 	public void finish() {
-		// clear the window before finishing when the zoom-level map is shown
-		if(MapZoomUtils.isZoomLevel(mapType)) {
+		// clear the window before finishing when the OSM map is shown
+		if(MapTypes.isOsmType(mapType)) {
 			((ViewGroup) getWindow().getDecorView()).removeAllViews();
 		}
 		super.finish();
@@ -454,10 +454,10 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 		// A provider and its fragment are rebuilt only when none exists or the current one is the
 		// wrong kind for mapType. Otherwise the existing provider just switches type.
 		if(mapController == null || 
-				(MapZoomUtils.isMapType(mapType) && mapController instanceof OsmMapProvider) ||
-				(MapZoomUtils.isZoomLevel(mapType) && mapController instanceof GoogleMapProvider)) {
+				(MapTypes.isGoogleType(mapType) && mapController instanceof OsmMapProvider) ||
+				(MapTypes.isOsmType(mapType) && mapController instanceof GoogleMapProvider)) {
 			MainMapInitializer initializer = new MainMapInitializer(this);
-			if(MapZoomUtils.isMapType(mapType) && hasPlayServices) {
+			if(MapTypes.isGoogleType(mapType) && hasPlayServices) {
 				mapController = new GoogleMapProvider(initializer);
 			} else {
 				mapController = new OsmMapProvider(initializer);
@@ -514,7 +514,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 	}
 
 	public static void adjustZoomControls(Main activity) {
-		if(MapZoomUtils.isMapType(activity.mapType)) {
+		if(MapTypes.isGoogleType(activity.mapType)) {
 			try {
 				View v = activity.findViewById(1); // the map's zoom controls
 				// The layout is left untouched when the view is absent or its parent is not a
@@ -585,7 +585,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 			if(result == ConnectionResult.SUCCESS) {
 				new AlertDialog.Builder(this)
 				.setTitle(R.string.set_map_type)
-				.setSingleChoiceItems(R.array.map_types, MapZoomUtils.lookupPrimary(mapType), new ProviderSelectClickListener(this))
+				.setSingleChoiceItems(R.array.map_types, MapTypes.positionOf(mapType), new ProviderSelectClickListener(this))
 				.show();
 			} else {
 				try {

@@ -3,10 +3,10 @@ package unnamed;
 import android.util.SparseIntArray;
 
 /**
- * Position in R.array.map_types to its map type, the reverse of PrimaryZoomTable.
+ * Position in R.array.map_types to its map type, the reverse of TypePositionTable.
  */
-final class SecondaryZoomTable extends SparseIntArray {
-    SecondaryZoomTable() {
+final class PositionTypeTable extends SparseIntArray {
+    PositionTypeTable() {
         put(0, 1);
         put(1, 2);
         put(2, 3);
