@@ -6,13 +6,9 @@ package unnamed;
 public final class PrefKeys {
     /** The system's mock-location name: App builds the app-op and the secure setting from it. */
     public static final String MOCK_LOCATION = "mock_location";
-    /** The address-notification checkbox, held by Settings as mockCheckBox. */
+    /** The address-notification checkbox, held by Settings as notifyCheckBox. */
     public static final String NOTIFY_ON_UPDATE = MOCK_LOCATION;
-    /** Sent when NOTIFY_ON_UPDATE is turned off, so the service reloads that key. */
-    public static final String MOCK_OFF = NOTIFY_ON_UPDATE;
     public static final String USE_ALTITUDE = "use_altitude";
-    /** The switch the altitude value depends on. */
-    public static final String ENABLED = USE_ALTITUDE;
     public static final String ALTITUDE = "altitude";
     public static final String ACCURACY = "accuracy";
     public static final String ACCURACY_MODE = "accuracy_mode";

@@ -24,18 +24,18 @@ public class SettingsPreferenceChangeListener implements Preference.OnPreference
     public final boolean onPreferenceChange( final Preference preference, final Object newValue ) {
         final String key = preference.getKey();
         // The altitude preference can be edited only while this switch is on.
-        if (PrefKeys.ENABLED.equals( key )) {
+        if (PrefKeys.USE_ALTITUDE.equals( key )) {
             Settings.getAltitudePref( this.settings ).setEnabled( ((Boolean) newValue).booleanValue() );
         }
-        else if (PrefKeys.MOCK_LOCATION.equals( key ))
+        else if (PrefKeys.NOTIFY_ON_UPDATE.equals( key ))
         {
-            final boolean mockloc = ((Boolean) newValue).booleanValue();
-            // The accuracy preference can be edited only while mock location is off.
-            Settings.getAccuracyPref( this.settings ).setEnabled( !mockloc );
-            // Turning mock location off sends MOCK_OFF instead of the key and returns early, so
+            final boolean showAddress = ((Boolean) newValue).booleanValue();
+            // The accuracy preference can be edited only while the address notification is off.
+            Settings.getAccuracyPref( this.settings ).setEnabled( !showAddress );
+            // Turning it off broadcasts the key with no target package and returns early, so
             // the generic broadcast below is not sent for this change.
-            if (!mockloc) {
-                this.settings.sendBroadcast( new Intent( Settings.scheduleTitle ).putExtra( "wc", PrefKeys.MOCK_OFF ) );
+            if (!showAddress) {
+                this.settings.sendBroadcast( new Intent( Settings.settingsChangedAction ).putExtra( "wc", key ) );
                 return true;
             }
         }
@@ -43,7 +43,7 @@ public class SettingsPreferenceChangeListener implements Preference.OnPreference
             Toast.makeText(this.settings, R.string.err_hide_icon_not_supported, Toast.LENGTH_SHORT).show();
             return false;
         }
-        this.settings.sendBroadcast( new Intent( Settings.scheduleTitle ).setPackage("com.example.fakegpsdonate").putExtra( "wc", key ) );
+        this.settings.sendBroadcast( new Intent( Settings.settingsChangedAction ).setPackage("com.example.fakegpsdonate").putExtra( "wc", key ) );
         return true;
     }
 }

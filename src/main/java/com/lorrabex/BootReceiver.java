@@ -32,7 +32,7 @@ public class BootReceiver extends BroadcastReceiver {
                     new String[]{"_id", "name", "lat", "long", "zoom"}, null, null,
                     null, null, "_id desc");
             if (cursor.moveToFirst()) {
-                // One-shot start: the service gets askUser false and skips the geocoded history
+                // One-shot start: the service gets writeHistory false and skips the geocoded history
                 // write.
                 Intent i = new Intent(context, FakeGPSService.class)
                         .setAction(FakeGPSService.actionStart)

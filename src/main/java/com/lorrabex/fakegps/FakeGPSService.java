@@ -41,7 +41,7 @@ public class FakeGPSService extends Service {
     private GeoPoint lastLocation;
     public static float speedMultiplier;
     public static float accuracyMeters;
-    private HistoryWriter locationUpdater;
+    private HistoryWriter historyWriter;
     LocationsDbHelper dbHelper;
     /**
      * These keys are read from resources when the class loads, so the class must not load before
@@ -169,7 +169,7 @@ public class FakeGPSService extends Service {
      * Longitude comes before latitude; onStartCommand passes them in that order.
      */
     public final synchronized void startMocking(double longitude, double latitude,
-                                                boolean askUser) {
+                                                boolean writeHistory) {
         // Converted to integer microdegrees and truncated toward zero. For example, 52.5000009
         // becomes 52500000.
         GeoPoint ll = new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
@@ -192,12 +192,12 @@ public class FakeGPSService extends Service {
         if (notifyOnUpdate) {
             GeocodeTask.lookup(ll, new AddressNotifier(this));
         }
-        // askUser is false for one-shot starts. The coordinates are set on locationUpdater before
-        // it is handed to the lookup as the callback.
-        if (askUser) {
-            locationUpdater.longitude = longitude;
-            locationUpdater.latitude = latitude;
-            GeocodeTask.lookup(ll, locationUpdater);
+        // writeHistory is false for one-shot starts. The coordinates are set on historyWriter
+        // before it is handed to the lookup as the callback.
+        if (writeHistory) {
+            historyWriter.longitude = longitude;
+            historyWriter.latitude = latitude;
+            GeocodeTask.lookup(ll, historyWriter);
         }
     }
 
@@ -278,14 +278,14 @@ public class FakeGPSService extends Service {
         // Preferences load before any start command arrives. The receiver registered here is
         // unregistered in onDestroy.
         dbHelper = new LocationsDbHelper(this);
-        locationUpdater = new HistoryWriter(dbHelper);
+        historyWriter = new HistoryWriter(dbHelper);
         loadPreferences(null);
-        registerReceiver(stopReceiver, new IntentFilter(Settings.scheduleTitle));
+        registerReceiver(settingsReceiver, new IntentFilter(Settings.settingsChangedAction));
     }
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(stopReceiver);
+        unregisterReceiver(settingsReceiver);
         fakeLocationRunner.stop();
     }
 
@@ -310,7 +310,7 @@ public class FakeGPSService extends Service {
     /**
      * Created with the instance, before onCreate registers it.
      */
-    BroadcastReceiver stopReceiver = new PrefsChangedReceiver(this);
+    BroadcastReceiver settingsReceiver = new PrefsChangedReceiver(this);
 
     public final class LocalBinder extends Binder {
         public FakeGPSService getService() {

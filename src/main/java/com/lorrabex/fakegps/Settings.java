@@ -18,14 +18,14 @@ import unnamed.SpeedMultiplierListener;
  * multiplier get their own listeners.
  */
 public class Settings extends PreferenceActivity {
-    private CheckBoxPreference mockCheckBox;
+    private CheckBoxPreference notifyCheckBox;
     private Preference accuracyPref;
-    private CheckBoxPreference enableCheckBox;
+    private CheckBoxPreference altitudeCheckBox;
     private Preference altitudePref;
     /**
      * Read from resources when the class loads, so this requires App.onCreate to have run.
      */
-    public static final String scheduleTitle = App.getContext().getString(R.string.i_sch);
+    public static final String settingsChangedAction = App.getContext().getString(R.string.i_sch);
     Preference.OnPreferenceChangeListener changeListener = new SettingsPreferenceChangeListener(this);
 
     /**
@@ -54,20 +54,20 @@ public class Settings extends PreferenceActivity {
 
         // The casts require these keys to be CheckBoxPreference entries in R.xml.settings. A
         // missing key fails here.
-        enableCheckBox = (CheckBoxPreference) findPreference(PrefKeys.USE_ALTITUDE);
-        enableCheckBox.setOnPreferenceChangeListener(changeListener);
+        altitudeCheckBox = (CheckBoxPreference) findPreference(PrefKeys.USE_ALTITUDE);
+        altitudeCheckBox.setOnPreferenceChangeListener(changeListener);
         altitudePref = findPreference(PrefKeys.ALTITUDE);
         altitudePref.setOnPreferenceChangeListener(changeListener);
         // The altitude value is editable only while USE_ALTITUDE is checked.
-        altitudePref.setEnabled(enableCheckBox.isChecked());
+        altitudePref.setEnabled(altitudeCheckBox.isChecked());
 
-        mockCheckBox = (CheckBoxPreference) findPreference(PrefKeys.NOTIFY_ON_UPDATE);
-        mockCheckBox.setOnPreferenceChangeListener(changeListener);
+        notifyCheckBox = (CheckBoxPreference) findPreference(PrefKeys.NOTIFY_ON_UPDATE);
+        notifyCheckBox.setOnPreferenceChangeListener(changeListener);
         accuracyPref = findPreference(PrefKeys.ACCURACY);
         accuracyPref.setOnPreferenceChangeListener(changeListener);
         // Accuracy is editable only while NOTIFY_ON_UPDATE is unchecked, the inverse of the
         // altitude pairing.
-        accuracyPref.setEnabled(!mockCheckBox.isChecked());
+        accuracyPref.setEnabled(!notifyCheckBox.isChecked());
 
         findPreference(PrefKeys.SPECIAL_OPTION).setOnPreferenceChangeListener(new SpecialOptionListener(this));
         findPreference(PrefKeys.SPEED_MULTIPLIER).setOnPreferenceChangeListener(new SpeedMultiplierListener(this));

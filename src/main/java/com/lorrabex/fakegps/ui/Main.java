@@ -54,7 +54,7 @@ import unnamed.LocationSettingsClickListener;
 import unnamed.LocationsDbHelper;
 import unnamed.MainMapInitializer;
 import unnamed.MainReceiver;
-import unnamed.BootCompletedReceiver;
+import unnamed.ServiceStatusReceiver;
 import unnamed.FakeGpsServiceConnection;
 import unnamed.MapOptions;
 import unnamed.MapProvider;
@@ -97,7 +97,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 	// Receivers
 	private BroadcastReceiver settingsReceiver = new MainReceiver(this);
 	//--------------------------
-	private BroadcastReceiver gpsReceiver = new BootCompletedReceiver(this);
+	private BroadcastReceiver gpsReceiver = new ServiceStatusReceiver(this);
 
 	/**
 	 * The map options are fixed here and passed to every provider fragment created later.
@@ -187,7 +187,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Navigati
 		//-------------------------------------------------------------------------------------
 		IntentFilter ACTIONS = new IntentFilter();
 		// Must stay paired with the unregisterReceiver in onDestroy, or the receiver leaks.
-		ACTIONS.addAction(com.lorrabex.fakegps.Settings.scheduleTitle);
+		ACTIONS.addAction(Settings.settingsChangedAction);
 		registerReceiver(settingsReceiver, ACTIONS);
 		//=====================================================================================
 

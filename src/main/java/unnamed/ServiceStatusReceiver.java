@@ -1,19 +1,23 @@
 package unnamed;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lorrabex.BootReceiver;
 import com.lorrabex.fakegps.ui.Main;
 
-public final class BootCompletedReceiver extends BootReceiver {
+/**
+ * Follows the service's status broadcast: moves the map to the point being pushed and shows or
+ * hides the stop button.
+ */
+public final class ServiceStatusReceiver extends BroadcastReceiver {
     final Main main;
 
-    public BootCompletedReceiver( final Main main ) {
+    public ServiceStatusReceiver( final Main main ) {
         this.main = main;
     }
 
-    @Override // com.lorrabex.BootReceiver, android.content.BroadcastReceiver
+    @Override // android.content.BroadcastReceiver
     public final void onReceive( final Context context, final Intent intent ) {
         boolean running = false;
         // The "ll" extra must be a GeoPoint. The map moves only while the service is running. The
