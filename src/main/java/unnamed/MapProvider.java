@@ -14,13 +14,13 @@ public abstract class MapProvider {
 
     public abstract IGeoPoint getCenter();
 
-    public abstract void setCenter(IGeoPoint geoPointLike);
+    public abstract void setCenter(IGeoPoint center);
 
-    public abstract void setZoom(int i);
+    public abstract void setZoom(int zoomLevel);
 
     public abstract int getZoom();
 
-    public abstract void setMapType(int i);
+    public abstract void setMapType(int mapType);
 
     public MapProvider( final MapHost host )
     {

@@ -18,7 +18,7 @@ public final class OsmMapFragment extends Fragment {
     MapViewCallback readyCallback;
 
     public interface MapViewCallback {
-        void onMapViewReady(MapView osmMapView);
+        void onMapViewReady(MapView mapView);
     }
 
     public static OsmMapFragment newInstance(final MapOptions mapOptions) {

@@ -80,7 +80,7 @@ final public class RateDialog implements View.OnClickListener, Runnable {
         if (!activity.isFinishing()) {
             dialog.dismiss();
 
-            AnalyticsTracker gt = AnalyticsTracker.getInstance();
+            AnalyticsTracker tracker = AnalyticsTracker.getInstance();
             EventBuilder event = new EventBuilder();
             EventParams params = event.params;
             Integer value = rating;
@@ -88,7 +88,7 @@ final public class RateDialog implements View.OnClickListener, Runnable {
             if (!params.checker.isMissing("rating", "key") && !params.checker.isMissing(value, "value")) {
                 params.put(params.checker.normalizeKey("rating"), value);
             }
-            gt.send(event.build("Rate"));
+            tracker.send(event.build("Rate"));
             // Sets the PRR flag once a rating has been sent.
             activity.getPreferences(Activity.MODE_PRIVATE) .edit() .putBoolean("PRR", true) .apply();
 

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Host gap: Robolectric's LocationManager drops the test-provider calls. Here a test provider
+ * Robolectric's LocationManager drops the test-provider calls. Here a test provider
  * is enabled and reports each pushed location as its last known one, as a device does.
  */
 @Implements(LocationManager.class)

@@ -6,7 +6,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Host gap: Robolectric's ZoomButtonsController skips its constructor, so osmdroid's zoom calls
+ * Robolectric's ZoomButtonsController skips its constructor, so osmdroid's zoom calls
  * would fail inside it. These calls only show or hide the on-screen zoom buttons.
  */
 @Implements(ZoomButtonsController.class)
