@@ -29,7 +29,7 @@ public final class InputDialog {
          * Digits plus decimal point, colon, minus, space and comma, so values carrying a sign or
          * separators can be typed.
          */
-        static final char[] ACCEPTED_CHARS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '0', '.', ':', '-', ' ', ','};
+        static final char[] ACCEPTED_CHARS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '.', ':', '-', ' ', ','};
         @Override // android.text.method.NumberKeyListener, android.text.method.BaseKeyListener, android.text.method.MetaKeyKeyListener
         protected final char[] getAcceptedChars() {
             return ACCEPTED_CHARS;

@@ -236,7 +236,7 @@ public class FakeGPSService extends Service {
         if (key == null || PrefKeys.UPDATE_INTERVAL.equals(key)) {
             String value = sp.getString(PrefKeys.UPDATE_INTERVAL, "3000");
             // 3000 ms is also used when the stored value is null or not an integer.
-            Integer delayMs = Integer.valueOf("3000");
+            Integer delayMs = 3000;
             try {
                 delayMs = Integer.valueOf(value);
             } catch (NumberFormatException ignored) {
